@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's ad request (AdMob is not served here): carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}
