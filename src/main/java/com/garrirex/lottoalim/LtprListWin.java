@@ -169,7 +169,7 @@ public class LtprListWin extends ListActivity {
 						  }
 					  }).
 					  a().loadAd(
-							  new AdRequest.Builder().c());
+							  new AdRequest.Builder().build());
 		}	
 		
 	private void setLottoBallBackground(TextView txtView) {
@@ -347,7 +347,7 @@ public class LtprListWin extends ListActivity {
             params.put("tr", lastTrVer);
 
 			JSONObject jsonObj = null;
-            jsonObj = httpJsonClient.request("https://winning-numbers.example/calgrp/lottoalimwin.php","GET", params);
+            jsonObj = httpJsonClient.request(getSharedPreferences("myPref", MODE_PRIVATE).getString("winServerUrl", "https://winning-numbers.example") + "/calgrp/lottoalimwin.php","GET", params);
             
             return jsonObj;            
         }   

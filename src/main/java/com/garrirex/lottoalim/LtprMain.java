@@ -33,12 +33,15 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import h2.e_2;
-import h2.f_2;
-import h2.l_2;
-import h2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import h2.n_2;
-import h2.u_2;
 
 import java.util.HashMap;
 
@@ -118,7 +121,7 @@ public class LtprMain extends Activity {
 		setBallBackground(btnNumberBonus, Integer.parseInt(btnNumberBonus.getText().toString()));
 	}
 
-	private void populateNativeAd(com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView nativeAdView) {
+	private void populateNativeAd(NativeAd nativeAd, NativeAdView nativeAdView) {
 		MediaView mediaView = nativeAdView.findViewById(R.id.ad_media);
 		nativeAdView.setMediaView(mediaView);
 		// Images added to the media view keep their aspect ratio through adjustViewBounds.
@@ -165,7 +168,7 @@ public class LtprMain extends Activity {
 		}
 
 		// Narrow media with an icon available: show the icon instead of the media view
-		m_2 mediaContent = nativeAd.g();
+		MediaContent mediaContent = nativeAd.g();
 		// Every call starts from media shown and icon hidden, then switches only when both
 		// conditions below hold.
 		mediaView.setVisibility(View.VISIBLE);
@@ -212,10 +215,10 @@ public class LtprMain extends Activity {
 	}
 
 	private void loadNativeAd(){
-		e_2.a_2 builder = new e_2.a_2(this, "ca-app-pub-0000000000000000/0000000000");
-		builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+		AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000");
+		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
-			public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd ) {
+			public void onNativeAdLoaded(NativeAd unifiedNativeAd ) {
 				// isDestroyed only exists from API 17. An ad that arrives after destruction gets
 				// the same a() call onDestroy makes and is not attached.
 				if (Build.VERSION.SDK_INT > 16) if(isDestroyed()) { unifiedNativeAd .a(); return;}
@@ -230,19 +233,19 @@ public class LtprMain extends Activity {
 			}
 		});
 
-		u_2 videoOptions = new u_2.a_2()
+		VideoOptions videoOptions = new VideoOptions.Builder()
 				.b(true).a();
 
 		v2.b_2 adOptions = new v2.b_2.a_2().g(videoOptions).a();
-		builder.g(adOptions);
+		builder.withNativeAdOptions(adOptions);
 
-		e_2 adLoader = builder.e(new h2.c_2() {
+		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
-			public void o(l_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			}
 		}).a();
 
-		adLoader.a(new f_2.a_2().c());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -276,7 +279,7 @@ public class LtprMain extends Activity {
 		editor.commit();
 	}
 
-	private com.google.android.gms.ads.nativead.a_2 nativeAd;
+	private NativeAd nativeAd;
 
 	/**
 	 * Runs when the user refreshes. It sends the latest stored tr version and upserts each
@@ -288,7 +291,7 @@ public class LtprMain extends Activity {
 			// The store is read on the background thread, before the request is made.
 			HttpJsonClient jsonClient = new HttpJsonClient();
 			String latestTr = store.getLatestTrVersion();
-			String url = "https://lottoservice.example/calgrp/lottoalimwin.php";
+			String url = getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("winServerUrl", "https://lottoservice.example") + "/calgrp/lottoalimwin.php";
 			HashMap<String, String> params = new HashMap<>();
 			params.put("tr", latestTr);
 			return jsonClient.request(url, "GET", params);
@@ -348,7 +351,7 @@ public class LtprMain extends Activity {
 		protected JSONObject doInBackground(String... args) {
 			HttpJsonClient jsonClient = new HttpJsonClient();
 			String latestTr = store.getLatestTrVersion();
-			String url = "https://lottoservice.example/calgrp/lottoalimwin.php";
+			String url = getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("winServerUrl", "https://lottoservice.example") + "/calgrp/lottoalimwin.php";
 			HashMap<String, String> params = new HashMap<>();
 			params.put("tr", latestTr);
 			return jsonClient.request(url, "GET", params);

@@ -20,9 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import h2.f_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +52,7 @@ public class LtprReg extends Activity {
 		setContentView(R.layout.ltpr_reg);
 				
 		AdView adView = (AdView) this.findViewById(R.id.adAdmobView);
-		adView.b(new f_2.a_2().c());
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		dbLtpr = new LottoDatabase(this);
 		dbLtpr.open();
@@ -326,7 +327,7 @@ public class LtprReg extends Activity {
 					@Override
 					public void b() {
 						try {
-							i6.a_2.c(LtprReg.this);
+							new IntentIntegrator(LtprReg.this).initiateScan();
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(getApplicationContext(), "ERROR:" + e, Toast.LENGTH_LONG).show();
@@ -353,7 +354,7 @@ public class LtprReg extends Activity {
 				// Unlike the button, the image starts the scan directly, without the permission
 				// builder.
 				try {
-					i6.a_2.c(LtprReg.this);
+					new IntentIntegrator(LtprReg.this).initiateScan();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(), "ERROR:" + e, Toast.LENGTH_LONG).show();
@@ -553,7 +554,7 @@ public class LtprReg extends Activity {
 	 * Picks a colour by tens: 1–10, 11–20, 21–30, 31–40 and 41–45 each get their own drawable. Any
 	 * other value keeps lottoball6. Non-numeric button text makes parseInt throw.
 	 */
-	private void setBallBackground(Button button){
+	static void setBallBackground(Button button){
     	int n = Integer.parseInt(button.getText().toString());    	
     	int resId = R.drawable.circle_button_lottoball6;		    	
     	if         (n >= 1  && n <= 10){
@@ -610,9 +611,9 @@ public class LtprReg extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A null result means the request was not handled here, so it goes to the superclass.
-		i6.b_2 sr = i6.a_2.f(requestCode, resultCode, intent);
+		IntentResult sr = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 	    if(sr != null) {
-	        if(sr.a() == null) {
+	        if(sr.getContents() == null) {
 	            Toast.makeText(this, "큐알코드 스캔이 취소되었습니다.", Toast.LENGTH_LONG).show();
 	        }
 	        else {  

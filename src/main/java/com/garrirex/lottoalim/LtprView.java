@@ -27,10 +27,13 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import h2.e_2;
-import h2.l_2;
-import h2.m_2;
-import h2.u_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,7 +55,7 @@ public class LtprView extends Activity {
     private Cursor cursor;
     private TextView winMsgView;
     private TextView winView;
-    private com.google.android.gms.ads.nativead.a_2 nativeAd;
+    private NativeAd nativeAd;
     private long lastClickTime = 0;
     private int currentSeq = 0;
 
@@ -85,7 +88,7 @@ public class LtprView extends Activity {
             map.put("tr", tr);
             map.put("tim", tim);
 
-            JSONObject json = httpJsonClient.request("https://lotto-server.example/calgrp/lottoalimwin.php", "GET", map);
+            JSONObject json = httpJsonClient.request(getSharedPreferences("myPref", MODE_PRIVATE).getString("winServerUrl", "https://lotto-server.example") + "/calgrp/lottoalimwin.php", "GET", map);
             return json;
         }
         @Override
@@ -407,7 +410,7 @@ public class LtprView extends Activity {
         }
     }
 
-    private void populateAdView(com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView) {
+    private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
         final MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -455,7 +458,7 @@ public class LtprView extends Activity {
             ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
         }
 
-        m_2 mediaContent = nativeAd.g();
+        MediaContent mediaContent = nativeAd.g();
         mediaView.setVisibility(View.VISIBLE);
         adView.getIconView().setVisibility(View.GONE);
 
@@ -610,12 +613,12 @@ public class LtprView extends Activity {
     }
 
     private void loadAd() {
-        final e_2.a_2 builder = new e_2.a_2(this, "YOUR_AD_UNIT_ID");
+        final AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_AD_UNIT_ID");
 
-        builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
             @Override
-            public void a(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
                     if (isDestroyed()) {
                         nativeAd.a();
@@ -640,7 +643,7 @@ public class LtprView extends Activity {
 
         });
 
-        u_2 videoOptions = new u_2.a_2()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .b(true)
                 .a();
 
@@ -648,15 +651,15 @@ public class LtprView extends Activity {
                 .g(videoOptions)
                 .a();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        h2.c_2 adListener = new h2.c_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void o(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
         };
 
-        builder.e(adListener).a().a(new h2.f_2.a_2().c());
+        builder.withAdListener(adListener).a().loadAd(new AdRequest.Builder().build());
     }
 
     /**

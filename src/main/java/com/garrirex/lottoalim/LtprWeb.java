@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import h2.f_2;
 
 /**
  * Full-screen web page whose address and title come from the "myPref" preferences. It is
@@ -36,8 +35,8 @@ public class LtprWeb extends Activity {
         setContentView(R.layout.ltpr_web);
 
         AdView mAdView = findViewById(R.id.adAdmobView);
-        f_2 adRequest = new f_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // 뒤로가기 버튼은 화면을 닫는다.
         Button goBackButton = (Button) findViewById(R.id.btnGoBack);

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.n0_2;
@@ -95,13 +95,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
 
         String channelId = getString(R.string.notification_channel_id_win);
-        h_2.e_2 notificationBuilder = new h_2.e_2(this, channelId)
-                .u(R.drawable.pushtop)
-                .o(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-                .k(title)
-                .j(text)
-                .f(true)
-                .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.pushtop)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         // With a fixed ID, each new win notification replaces the previous one instead of
         // stacking.
-        notificationManager.notify(1004 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(1004 /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -138,13 +138,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 1005, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String channelId = getString(R.string.notification_channel_id_noti);
-        h_2.e_2 notificationBuilder = new h_2.e_2(this, channelId)
-                .u(R.drawable.pushtop_noti)
-                .o(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-                .k(title)
-                .j(text)
-                .f(true)
-                .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.pushtop_noti)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(1005 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(1005 /* ID of notification */, notificationBuilder.build());
     }
 
 }
