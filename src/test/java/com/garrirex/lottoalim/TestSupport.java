@@ -1,0 +1,62 @@
+package com.garrirex.lottoalim;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the app's store and settings, waiting for fetches, reading toasts. */
+final class TestSupport {
+    private TestSupport() { }
+
+    static Context context() { return RuntimeEnvironment.getApplication(); }
+
+    static SharedPreferences myPref() { return context().getSharedPreferences("myPref", Context.MODE_PRIVATE); }
+
+    static LottoDatabase store() { return new LottoDatabase(context()).open(); }
+
+    /** A stored draw with trver built from its date, as the service gives it. */
+    static void draw(int seq, String date, int n1, int n2, int n3, int n4, int n5, int n6, int bonus) {
+        store().upsertWinning(seq, n1, n2, n3, n4, n5, n6, bonus, date, date + "2100");
+    }
+
+    /** LtprMain past its first-run dialog. */
+    static <T extends Activity> T start(Class<T> screen) {
+        myPref().edit().putInt("AppGrantAgree", 1).commit();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, letting background fetches finish meanwhile. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The latest toast's text, whether made by Toast.makeText or by AppUtils' custom layout. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        return view != null ? ((TextView) view.findViewById(R.id.text)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
