@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,5 +59,24 @@ final class TestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A stored game: round, ticket group, game slot, kind (1 QR, 2 direct, 3 generated) and six numbers. */
+    static long entry(int seq, int qrp, int grp, int kind, int... n) {
+        return store().insertNumber(seq, qrp, grp, kind, n[0], n[1], n[2], n[3], n[4], n[5], 1, "0", "0");
+    }
+
+    static int rows(Activity activity) {
+        return ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount();
+    }
+
+    /** The list row at position, laid out by the screen's own adapter. */
+    static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(android.R.id.list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int background(View parent, int id) {
+        return shadowOf(parent.findViewById(id).getBackground()).getCreatedFromResId();
     }
 }
