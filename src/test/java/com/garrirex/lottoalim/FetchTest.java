@@ -82,8 +82,8 @@ public class FetchTest {
         history.findViewById(R.id.txtTransWin).performClick();
         waitFor(() -> history.findViewById(R.id.txtTransWin).isEnabled());
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("1151", rowSeq(list, 0));
-        assertEquals("1148", rowSeq(list, 3));
+        assertEquals("1151", rowText(history, 0, R.id.txtLotSeq));
+        assertEquals("1148", rowText(history, 3, R.id.txtLotSeq));
         assertEquals("당첨번호 받기", text(history, R.id.txtTransWin));
     }
 
@@ -94,7 +94,7 @@ public class FetchTest {
         assertTrue(text(view, R.id.txtTransWinMsg).startsWith("제 1151 회는 아직 추첨되지 않았습니다."));
         view.findViewById(R.id.txtTransWin).performClick();
         waitFor(() -> text(view, R.id.btnN1).equals("5"));
-        assertEquals("1 등", rowRank(view));
+        assertEquals("1 등", rowText(view, 0, R.id.txtWinResult));
         assertTrue(view.findViewById(R.id.txtTransWin).isEnabled());
     }
 
@@ -104,7 +104,7 @@ public class FetchTest {
         Intent push = new Intent(context(), LtprView.class).putExtra("msg", "당첨번호가 나왔습니다");
         LtprView view = Robolectric.buildActivity(LtprView.class, push).setup().get();
         waitFor(() -> text(view, R.id.btnN1).equals("6"));
-        assertEquals("5 등", rowRank(view));
+        assertEquals("5 등", rowText(view, 0, R.id.txtWinResult));
         assertEquals(1, myPref().getInt("SyncStartWin", 0));
     }
 
@@ -127,14 +127,7 @@ public class FetchTest {
         assertEquals("1151", text(main, R.id.txtLottoSeq));
     }
 
-    private static String rowSeq(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((android.widget.TextView) row.findViewById(R.id.txtLotSeq)).getText().toString();
-    }
-
-    private static String rowRank(LtprView view) {
-        ListView list = view.findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        return ((android.widget.TextView) row.findViewById(R.id.txtWinResult)).getText().toString();
+    private static String rowText(android.app.Activity screen, int position, int id) {
+        return ((android.widget.TextView) row(screen, position).findViewById(id)).getText().toString();
     }
 }

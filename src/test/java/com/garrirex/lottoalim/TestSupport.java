@@ -33,7 +33,7 @@ final class TestSupport {
         store().upsertWinning(seq, n1, n2, n3, n4, n5, n6, bonus, date, date + "2100");
     }
 
-    /** LtprMain past its first-run dialog. */
+    /** A screen started once the first-run access rights are agreed. */
     static <T extends Activity> T start(Class<T> screen) {
         myPref().edit().putInt("AppGrantAgree", 1).commit();
         return Robolectric.buildActivity(screen).setup().get();
