@@ -527,11 +527,10 @@ public class LtprView extends Activity {
         Intent smsintent = getIntent();
         // A launching intent carrying a non-null "msg" extra starts a fetch through
         // handleSyncIntent.
-        if (smsintent != null) {
-            if (smsintent.hasExtra("msg")) {
-                if (smsintent.getStringExtra("msg") != null) {
-                    handleSyncIntent(smsintent);
-                }
+        // Any other open fetches by itself when the stored draws are outdated.
+        if (smsintent != null && smsintent.hasExtra("msg")) {
+            if (smsintent.getStringExtra("msg") != null) {
+                handleSyncIntent(smsintent);
             }
         } else {
             editor.putInt("SyncStartWin", 0);

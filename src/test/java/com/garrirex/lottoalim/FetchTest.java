@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import lottoservice.WinningNumbersServer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,12 +92,35 @@ public class FetchTest {
     @Test
     public void winningCheckFetchButtonShowsTheEnteredRoundsDraw() throws Exception {
         store().insertNumber(1151, 1, 1, 2, 5, 12, 19, 31, 36, 44, 1, "0", "0");
+        String standIn = myPref().getString("winServerUrl", null);
+        myPref().edit().putString("winServerUrl", deadAddress()).commit();
         LtprView view = start(LtprView.class);
+        waitFor(() -> view.findViewById(R.id.txtTransWin).isEnabled());
         assertTrue(text(view, R.id.txtTransWinMsg).startsWith("제 1151 회는 아직 추첨되지 않았습니다."));
+        myPref().edit().putString("winServerUrl", standIn).commit();
         view.findViewById(R.id.txtTransWin).performClick();
         waitFor(() -> text(view, R.id.btnN1).equals("5"));
         assertEquals("1 등", rowText(view, 0, R.id.txtWinResult));
         assertTrue(view.findViewById(R.id.txtTransWin).isEnabled());
+    }
+
+    @Test
+    public void winningCheckOpenedWithOutdatedDrawsFetchesByItself() throws Exception {
+        draw(1147, "20000101", 1, 2, 3, 4, 5, 6, 7);
+        entry(1151, 1, 1, 2, 5, 12, 19, 31, 36, 44);
+        LtprView view = start(LtprView.class);
+        waitFor(() -> text(view, R.id.btnN1).equals("5"));
+        assertEquals(5, (int) store().countWinnings());
+    }
+
+    @Test
+    public void winningCheckOpenedWithCurrentDrawsMakesNoRequest() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        // An old trver, so a request would bring the stand-in's four draws.
+        store().upsertWinning(1152, 1, 2, 3, 4, 5, 6, 7, today, "200001012100");
+        LtprView view = start(LtprView.class);
+        waitFor(() -> view.findViewById(R.id.txtTransWin).isEnabled());
+        assertEquals(1, (int) store().countWinnings());
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: the app's store and settings, waiting for fetches, reading toasts. */
@@ -37,6 +39,13 @@ final class TestSupport {
     static <T extends Activity> T start(Class<T> screen) {
         myPref().edit().putInt("AppGrantAgree", 1).commit();
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** An address on this machine that nothing listens on, so a fetch sent there fails at once. */
+    static String deadAddress() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background fetches finish meanwhile. */

@@ -13,8 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewTest {
-    private static LtprView open() {
-        return Robolectric.buildActivity(LtprView.class).setup().get();
+    /** The screen once the fetch that outdated draws start has failed, leaving the stored draws as they were. */
+    private static LtprView open() throws Exception {
+        myPref().edit().putString("winServerUrl", deadAddress()).commit();
+        LtprView view = Robolectric.buildActivity(LtprView.class).setup().get();
+        waitFor(() -> view.findViewById(R.id.txtTransWin).isEnabled());
+        return view;
     }
 
     private static String rank(LtprView view, int position) {
@@ -22,7 +26,7 @@ public class ViewTest {
     }
 
     @Test
-    public void eachGameOfTheLatestRoundShowsItsRank() {
+    public void eachGameOfTheLatestRoundShowsItsRank() throws Exception {
         draw(1151, "20260307", 1, 2, 3, 4, 5, 6, 7);
         entry(1150, 1, 1, 2, 1, 2, 3, 4, 5, 6);
         int[][] games = {{1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 7}, {1, 2, 3, 4, 5, 8}, {1, 2, 3, 4, 8, 9},
@@ -36,7 +40,7 @@ public class ViewTest {
     }
 
     @Test
-    public void ballsMarkHitsAndTheBonusOnlyBesideFiveHits() {
+    public void ballsMarkHitsAndTheBonusOnlyBesideFiveHits() throws Exception {
         draw(1151, "20260307", 1, 2, 3, 4, 5, 6, 7);
         entry(1151, 1, 1, 1, 1, 2, 3, 4, 5, 7);
         entry(1151, 1, 2, 1, 1, 2, 3, 4, 7, 9);
@@ -49,7 +53,7 @@ public class ViewTest {
     }
 
     @Test
-    public void withoutEntriesShowsTheNotEnteredPanel() {
+    public void withoutEntriesShowsTheNotEnteredPanel() throws Exception {
         draw(1151, "20260307", 1, 2, 3, 4, 5, 6, 7);
         LtprView view = open();
         assertEquals(View.VISIBLE, view.findViewById(R.id.layNotEntered).getVisibility());
@@ -57,7 +61,7 @@ public class ViewTest {
     }
 
     @Test
-    public void roundNotDrawnYetSaysSo() {
+    public void roundNotDrawnYetSaysSo() throws Exception {
         draw(1151, "20260307", 1, 2, 3, 4, 5, 6, 7);
         entry(1152, 1, 1, 2, 1, 2, 3, 4, 5, 6);
         LtprView view = open();
