@@ -84,8 +84,8 @@ public class FetchTest {
         history.findViewById(R.id.txtTransWin).performClick();
         waitFor(() -> history.findViewById(R.id.txtTransWin).isEnabled());
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("1151", rowText(history, 0, R.id.txtLotSeq));
-        assertEquals("1148", rowText(history, 3, R.id.txtLotSeq));
+        assertEquals("1151", text(row(history, 0), R.id.txtLotSeq));
+        assertEquals("1148", text(row(history, 3), R.id.txtLotSeq));
         assertEquals("당첨번호 받기", text(history, R.id.txtTransWin));
     }
 
@@ -93,14 +93,12 @@ public class FetchTest {
     public void winningCheckFetchButtonShowsTheEnteredRoundsDraw() throws Exception {
         store().insertNumber(1151, 1, 1, 2, 5, 12, 19, 31, 36, 44, 1, "0", "0");
         String standIn = myPref().getString("winServerUrl", null);
-        myPref().edit().putString("winServerUrl", deadAddress()).commit();
-        LtprView view = start(LtprView.class);
-        waitFor(() -> view.findViewById(R.id.txtTransWin).isEnabled());
+        LtprView view = openWinningCheckOffline();
         assertTrue(text(view, R.id.txtTransWinMsg).startsWith("제 1151 회는 아직 추첨되지 않았습니다."));
         myPref().edit().putString("winServerUrl", standIn).commit();
         view.findViewById(R.id.txtTransWin).performClick();
         waitFor(() -> text(view, R.id.btnN1).equals("5"));
-        assertEquals("1 등", rowText(view, 0, R.id.txtWinResult));
+        assertEquals("1 등", text(row(view, 0), R.id.txtWinResult));
         assertTrue(view.findViewById(R.id.txtTransWin).isEnabled());
     }
 
@@ -129,7 +127,7 @@ public class FetchTest {
         Intent push = new Intent(context(), LtprView.class).putExtra("msg", "당첨번호가 나왔습니다");
         LtprView view = Robolectric.buildActivity(LtprView.class, push).setup().get();
         waitFor(() -> text(view, R.id.btnN1).equals("6"));
-        assertEquals("5 등", rowText(view, 0, R.id.txtWinResult));
+        assertEquals("5 등", text(row(view, 0), R.id.txtWinResult));
         assertEquals(1, myPref().getInt("SyncStartWin", 0));
     }
 
@@ -150,9 +148,5 @@ public class FetchTest {
         waitFor(() -> refresh.isEnabled());
         assertEquals(1, (int) store().countWinnings());
         assertEquals("1151", text(main, R.id.txtLottoSeq));
-    }
-
-    private static String rowText(android.app.Activity screen, int position, int id) {
-        return ((android.widget.TextView) row(screen, position).findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +82,7 @@ public class ListTest {
         assertEquals(2, rows(list));
         deleteFirstRow(list, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows(list));
-        assertEquals("8", ((TextView) row(list, 0).findViewById(R.id.num1)).getText().toString());
+        assertEquals("8", text(row(list, 0), R.id.num1));
         assertEquals(2, store().queryNumbersByKind(0).getCount());
     }
 

@@ -4,7 +4,6 @@ import static com.garrirex.lottoalim.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListWinTest {
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsStoredDrawsNewestFirst() {
         draw(1150, "20251227", 6, 13, 20, 27, 34, 40, 2);

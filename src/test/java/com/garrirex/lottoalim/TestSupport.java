@@ -42,10 +42,18 @@ final class TestSupport {
     }
 
     /** An address on this machine that nothing listens on, so a fetch sent there fails at once. */
-    static String deadAddress() throws IOException {
+    private static String deadAddress() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://127.0.0.1:" + socket.getLocalPort();
         }
+    }
+
+    /** The winning check once the fetch that outdated draws start has failed, leaving the stored draws as they were. */
+    static LtprView openWinningCheckOffline() throws Exception {
+        myPref().edit().putString("winServerUrl", deadAddress()).commit();
+        LtprView view = Robolectric.buildActivity(LtprView.class).setup().get();
+        waitFor(() -> view.findViewById(R.id.txtTransWin).isEnabled());
+        return view;
     }
 
     /** Runs the main looper until the condition holds, letting background fetches finish meanwhile. */
@@ -68,6 +76,10 @@ final class TestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A stored game: round, ticket group, game slot, kind (1 QR, 2 direct, 3 generated) and six numbers. */
