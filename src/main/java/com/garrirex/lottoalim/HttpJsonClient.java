@@ -46,6 +46,9 @@ public class HttpJsonClient
     public JSONObject request(String url, String REQUESTMETHOD, HashMap<String,String> param )
     {
         paramBuilder = new StringBuilder();
+        // A failed call answers null, not the previous call's body.
+        json = null;
+        response = "";
         int index=0;
         // Pair order follows HashMap iteration and is unspecified. Values are URL-encoded as UTF-8
         // and keys are appended as given, so {q:"a b"} gives "q=a+b".

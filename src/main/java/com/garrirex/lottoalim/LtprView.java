@@ -524,6 +524,7 @@ public class LtprView extends Activity {
         SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = myPref.edit();
         editor.putInt("SyncStart", 0);
+        editor.commit();
         Intent smsintent = getIntent();
         // A launching intent carrying a non-null "msg" extra starts a fetch through
         // handleSyncIntent.

@@ -2,6 +2,8 @@ package com.garrirex.lottoalim;
 
 import static com.garrirex.lottoalim.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import lottoservice.WinningNumbersServer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,11 +127,24 @@ public class FetchTest {
     @Test
     public void winningCheckOpenedWithMsgFetches() throws Exception {
         store().insertNumber(1150, 1, 1, 1, 6, 13, 20, 1, 2, 3, 1, "0", "0");
+        myPref().edit().putInt("SyncStart", 1).commit();
         Intent push = new Intent(context(), LtprView.class).putExtra("msg", "당첨번호가 나왔습니다");
         LtprView view = Robolectric.buildActivity(LtprView.class, push).setup().get();
         waitFor(() -> text(view, R.id.btnN1).equals("6"));
         assertEquals("5 등", text(row(view, 0), R.id.txtWinResult));
         assertEquals(1, myPref().getInt("SyncStartWin", 0));
+        assertEquals(0, myPref().getInt("SyncStart", 1));
+    }
+
+    @Test
+    public void aClientsFailedRequestAnswersNullNotItsLastAnswer() {
+        HttpJsonClient client = new HttpJsonClient();
+        String url = myPref().getString("winServerUrl", null) + "/calgrp/lottoalimwin.php";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tr", "200001012100");
+        assertNotNull(client.request(url, "GET", params));
+        server.stop(0);
+        assertNull(client.request(url, "GET", params));
     }
 
     @Test
