@@ -250,7 +250,7 @@ public class LtprReg extends Activity {
 							int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
 							EditText editText = (EditText) findViewById(resource_id);							
 							String strNum = editText.getText().toString().trim();
-							int nNum = Integer.parseInt((strNum.equals("")) ? "0" : editText.getText().toString());
+							int nNum = Integer.parseInt((strNum.equals("")) ? "0" : strNum);
 							aTmp.add(nNum);
 						}
 						for(int k=0; k<6; k++)

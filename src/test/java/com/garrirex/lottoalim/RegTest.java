@@ -79,6 +79,15 @@ public class RegTest {
     }
 
     @Test
+    public void numberWithASpaceBesideItIsSaved() {
+        reg.findViewById(R.id.btnRegInput).performClick();
+        fill(1, 3, 1, 2, 4, 6, 7);
+        field(1, 1).setText(" 5");
+        save();
+        assertEquals("1 2 4 5 6 7", rowText(1));
+    }
+
+    @Test
     public void invalidEntriesToastAndSaveNothing() {
         reg.findViewById(R.id.btnRegInput).performClick();
         ((EditText) reg.findViewById(R.id.txtOrder)).setText("");
