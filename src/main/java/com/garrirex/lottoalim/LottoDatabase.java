@@ -140,8 +140,9 @@ public class LottoDatabase {
 		
 		SimpleDateFormat sdf_ymd = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat sdf_hms = new SimpleDateFormat("HHmmss");
-		String date_yyyymmdd = sdf_ymd.format(Calendar.getInstance().getTime());
-		String date_hhmmss = sdf_hms.format(Calendar.getInstance().getTime());
+		Calendar now = Calendar.getInstance();
+		String date_yyyymmdd = sdf_ymd.format(now.getTime());
+		String date_hhmmss = sdf_hms.format(now.getTime());
 		
 		values.put("credate", date_yyyymmdd);
 		values.put("cretime", date_hhmmss);
@@ -190,8 +191,9 @@ public class LottoDatabase {
 			
 			SimpleDateFormat sdf_ymd = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf_hms = new SimpleDateFormat("HHmmss");
-			String date_yyyymmdd = sdf_ymd.format(Calendar.getInstance().getTime());
-			String date_hhmmss = sdf_hms.format(Calendar.getInstance().getTime());
+			Calendar now = Calendar.getInstance();
+			String date_yyyymmdd = sdf_ymd.format(now.getTime());
+			String date_hhmmss = sdf_hms.format(now.getTime());
 			
 			values.put("wcredate", date_yyyymmdd);
 			values.put("wcretime", date_hhmmss);
@@ -213,8 +215,9 @@ public class LottoDatabase {
 			
 			SimpleDateFormat sdf_ymd = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf_hms = new SimpleDateFormat("HHmmss");
-			String date_yyyymmdd = sdf_ymd.format(Calendar.getInstance().getTime());
-			String date_hhmmss = sdf_hms.format(Calendar.getInstance().getTime());
+			Calendar now = Calendar.getInstance();
+			String date_yyyymmdd = sdf_ymd.format(now.getTime());
+			String date_hhmmss = sdf_hms.format(now.getTime());
 			
 			values.put("wcredate", date_yyyymmdd);
 			values.put("wcretime", date_hhmmss);
