@@ -47,9 +47,9 @@ public class SplashScreenActivity extends Activity
                     //start ActitvityMain
                     try {
                         // This runs inside finally, so the main screen opens and the splash closes
-                        // even if the wait is interrupted. A missing activity is ignored, and
-                        // finish() still runs.
-                        startActivity(new Intent(SplashScreenActivity.this, LtprMain.class));
+                        // even if the wait is interrupted, unless the user has left the splash
+                        // meanwhile. A missing activity is ignored, and finish() still runs.
+                        if (!isFinishing()) startActivity(new Intent(SplashScreenActivity.this, LtprMain.class));
                     } catch (ActivityNotFoundException ignored) { }
 
                     finish();
