@@ -201,6 +201,7 @@ public class LtprList extends ListActivity {
             selectedBonus = String.format("%02d", Integer.parseInt(strTokens[8]));
         }
 
+        if (cursor != null) cursor.close();
         cursor = db.queryNumbersByKind(kind);
         LottoRowAdapter LottoRows = new LottoRowAdapter(LtprList.this, cursor);
         ListView lstView = (ListView) findViewById(android.R.id.list);
@@ -352,6 +353,7 @@ public class LtprList extends ListActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         super.onDestroy();
     }
 

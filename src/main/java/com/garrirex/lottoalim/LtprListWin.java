@@ -49,6 +49,7 @@ public class LtprListWin extends ListActivity {
     private TextView txtTransWin;
 	private void loadList(int list_kind) {
 		btnViewQr.setTag(list_kind);
+		if (cursor != null) cursor.close();
 		cursor = dbHelper.queryAllWinnings();
 		LottoCursorAdapter adapter = new LottoCursorAdapter(this, cursor);
 		ListView listView = (ListView) findViewById(android.R.id.list);
@@ -416,6 +417,7 @@ public class LtprListWin extends ListActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}			
+    	 if (cursor != null) cursor.close();
     	 super.onDestroy();
     }
 

@@ -203,6 +203,7 @@ public class LtprView extends Activity {
      * adapter.
      */
     private void loadRows(int seqid) {
+        if (cursor != null) cursor.close();
         cursor = lottoDb.queryNumbersByLotseq(seqid);
         LottoRowAdapter la = new LottoRowAdapter(this, cursor);
         ListView listView = (ListView) findViewById(android.R.id.list);
@@ -570,6 +571,7 @@ public class LtprView extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         super.onDestroy();
     }
 
