@@ -355,6 +355,7 @@ public class LtprListWin extends ListActivity {
 
         @Override
         protected void onPostExecute(JSONObject result) {
+                String toast = "자료 요청 중에 장애가 발생하였습니다. 다시 시도해 보세요.";
                 if (result != null) {
                     try {
                         // A missing key here or in any item throws JSONException and stops the
@@ -379,14 +380,15 @@ public class LtprListWin extends ListActivity {
                         }
 					 // Reloads the list so the rows just saved are shown.
 					 btnViewQr.performClick();
+					 toast = "당첨번호 받기가 완료 되었습니다.";
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			 // Runs on every outcome, including a null result or a JSONException, so the text is
-			 // always restored and re-enabled.
-			 AppUtils.showCenterToast(getApplicationContext(),"당첨번호 받기가 완료 되었습니다.");
+			 // always restored and re-enabled. Only a stored answer reports completion.
+			 AppUtils.showCenterToast(getApplicationContext(), toast);
 			 txtTransWin=(TextView) findViewById(R.id.txtTransWin);
 			 txtTransWin.setText("당첨번호 받기");
 			 txtTransWin.setEnabled(true);

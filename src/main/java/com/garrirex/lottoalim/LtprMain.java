@@ -299,8 +299,9 @@ public class LtprMain extends Activity {
 
 		@Override
         protected void onPostExecute(JSONObject json) {
-            // A null response or a JSONException skips the update. The toast, the re-enabled
-            // button and the hidden status text still run in every case.
+            // A null response or a JSONException skips the update and shows the failure toast. The
+            // re-enabled button and the hidden status text still run in every case.
+            String toast = "자료 요청 중에 장애가 발생하였습니다. 다시 시도해 보세요.";
             if (json != null) {
 				try {
 					JSONArray results = json.getJSONArray("lottoalimwin");
@@ -319,11 +320,12 @@ public class LtprMain extends Activity {
 						store.upsertWinning(seq, n1, n2, n3, n4, n5, n6, b1, date, trVersion);
 					}
 					bindLottoNumbers();
+					toast = "당첨번호 받기가 완료 되었습니다.";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			AppUtils.showCenterToast(getApplicationContext(), "당첨번호 받기가 완료 되었습니다.");
+			AppUtils.showCenterToast(getApplicationContext(), toast);
 			Button btnRefesh = findViewById(R.id.btnRefesh);
 			btnRefesh.setEnabled(true);
 			btnRefesh.invalidate();

@@ -94,8 +94,8 @@ public class LtprView extends Activity {
         @Override
         protected void onPostExecute(JSONObject json) {
             try {
-                // A null response leaves the database unchanged. The completion toast, button
-                // re-enable and refresh below still run.
+                // A null response leaves the database unchanged and shows the failure toast. The
+                // button re-enable and refresh below still run.
                 if (json != null) {
                     // A missing key or a wrong type throws out of the loop. Entries upserted
                     // before the bad one stay saved, and the rest are skipped.
@@ -116,7 +116,7 @@ public class LtprView extends Activity {
                         lottoDb.upsertWinning(lotSeq, n1, n2, n3, n4, n5, n6, b1, lotDate, trVer);
                     }
                 }
-                AppUtils.showCenterToast(getApplicationContext(),"당첨번호 받기가 완료 되었습니다.\n추첨일이 틀리면 다시 받으세요.");
+                AppUtils.showCenterToast(getApplicationContext(), json != null ? "당첨번호 받기가 완료 되었습니다.\n추첨일이 틀리면 다시 받으세요." : "자료 요청 중에 장애가 발생하였습니다. 다시 시도해 보세요.");
             } catch (JSONException jsonExp) {
                 AppUtils.showCenterToast(getApplicationContext(),"자료 요청 중에 장애가 발생하였습니다. 다시 시도해 보세요.");
                 jsonExp.printStackTrace();
