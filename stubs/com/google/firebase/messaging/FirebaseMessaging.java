@@ -1,5 +1,5 @@
 // Stand-in for the push service's client (Firebase Messaging is not served here):
-// f() is the instance, x() subscribes to a topic, A() unsubscribes; the topics are kept and logged.
+// one instance; the topics it subscribes to are kept and logged.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -12,14 +12,14 @@ public class FirebaseMessaging {
 
     public final Set<String> subscribedTopics = new TreeSet<>();
 
-    public static FirebaseMessaging f() { return instance; }
+    public static FirebaseMessaging getInstance() { return instance; }
 
-    public synchronized void x(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         subscribedTopics.add(topic);
         Log.i("FirebaseMessaging", "subscribed to " + topic);
     }
 
-    public synchronized void A(String topic) {
+    public synchronized void unsubscribeFromTopic(String topic) {
         subscribedTopics.remove(topic);
         Log.i("FirebaseMessaging", "unsubscribed from " + topic);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the push service's base class (Firebase Messaging is not served here): the push host
-// hands each data message to o() and each new token to q().
+// hands each data message to onMessageReceived() and each new token to onNewToken().
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
-    public void q(String token) { }
+    public void onNewToken(String token) { }
 
-    public void o(n0_2 message) { }
+    public void onMessageReceived(RemoteMessage message) { }
 
     @Override
     public IBinder onBind(Intent intent) { return null; }

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.HashMap;
@@ -81,44 +82,44 @@ public class LtprListWin extends ListActivity {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
 		// Zero-width spaces let the text wrap at any character.
-		String adString = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+		String adString = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 		((TextView) adView.getHeadlineView()).setText(adString);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-		adView.getMediaView().setMediaContent(nativeAd.g());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 		// These assets aren't guaranteed to be in every NativeAd, so it's important to
 		// check before trying to display them.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			// INVISIBLE keeps the view's space so the layout does not shift when the body is
 			// absent.
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
-			String bodyString = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+			String bodyString = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
 			((TextView) adView.getBodyView()).setText(bodyString);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		MediaContent mediaContent = nativeAd.g();
+		MediaContent mediaContent = nativeAd.getMediaContent();
 		// Show the media view or main image view
 		mediaView.setVisibility(View.VISIBLE);
 		adView.getIconView().setVisibility(View.GONE);
 
 		// Decide which view to use based on the media aspect ratio and display it.
-		if (mediaContent.b() && nativeAd.f() != null && mediaContent.a() < 0.80) {
+		if (mediaContent.hasVideoContent() && nativeAd.getIcon() != null && mediaContent.getAspectRatio() < 0.80) {
 			// Only when all three conditions hold is the media view replaced by the icon view;
 			// otherwise the icon stays GONE.
 			mediaView.setVisibility(View.GONE);
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
@@ -137,16 +138,16 @@ public class LtprListWin extends ListActivity {
 				public void onNativeAdLoaded(NativeAd ad) {
 					if (Build.VERSION.SDK_INT > 16) {
 						// isDestroyed needs API level 17, hence the version check; an ad arriving
-						// after the activity is destroyed goes to ad.a() and is never attached.
+						// after the activity is destroyed goes to ad.destroy() and is never attached.
 						if (isDestroyed()) {
-							ad.a();
+							ad.destroy();
 							return;
 						}
 					}
 					// You must call destroy on old ads when you are done with them,
 					// otherwise you will have a memory leak.
 					if (nativeAd != null) {
-						nativeAd.a();
+						nativeAd.destroy();
 					}
 					nativeAd = ad;
 					FrameLayout frameLayout = findViewById(R.id.AdsHolder);
@@ -159,9 +160,9 @@ public class LtprListWin extends ListActivity {
 				}
 			});
 
-			VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+			VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-			builder.withNativeAdOptions(new v2.b_2.a_2().g(videoOptions).a());
+			builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
 			builder.withAdListener(new AdListener() {
 						  @Override
@@ -169,7 +170,7 @@ public class LtprListWin extends ListActivity {
 							  // Handle the failure by logging, altering the UI, and so on.
 						  }
 					  }).
-					  a().loadAd(
+					  build().loadAd(
 							  new AdRequest.Builder().build());
 		}	
 		
@@ -408,9 +409,9 @@ public class LtprListWin extends ListActivity {
     }
 	   @Override
     	public void onDestroy() {
-			// The held ad goes to a() before the activity is torn down.
+			// The held ad goes to destroy() before the activity is torn down.
 			if (nativeAd != null) {
-				nativeAd.a();
+				nativeAd.destroy();
 			}
 		try {
 			// Exceptions from clearCache are caught so super.onDestroy still runs; skipping it

@@ -38,10 +38,10 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import h2.n_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.HashMap;
 
@@ -145,39 +145,39 @@ public class LtprMain extends Activity {
 		nativeAdView.setPriceView(nativeAdView.findViewById(R.id.ad_price));
 		nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
 		// Zero-width spaces between characters let long text wrap anywhere
-		String headline = nativeAd.e().toString().replaceAll(".(?!$)", "$0\u200B");
+		String headline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 		((TextView) nativeAdView.getHeadlineView()).setText(headline);
 		((TextView)nativeAdView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-		nativeAdView.getMediaView().setMediaContent(nativeAd.g());
+		nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
-			String body = nativeAd.c().toString().replaceAll(".(?!$)", "$0\u200B");
+			((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
+			String body = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
 			((TextView) nativeAdView.getBodyView()).setText(body);
 			((TextView) nativeAdView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
 		// Narrow media with an icon available: show the icon instead of the media view
-		MediaContent mediaContent = nativeAd.g();
+		MediaContent mediaContent = nativeAd.getMediaContent();
 		// Every call starts from media shown and icon hidden, then switches only when both
 		// conditions below hold.
 		mediaView.setVisibility(View.VISIBLE);
 		nativeAdView.getIconView().setVisibility(View.GONE);
-		if ((mediaContent.b()) && (nativeAd.f() != null)) {
+		if ((mediaContent.hasVideoContent()) && (nativeAd.getIcon() != null)) {
 			// Values below 0.8 hide the media view and show the icon in its place.
-			if (mediaContent.a() < 0.8) {
+			if (mediaContent.getAspectRatio() < 0.8) {
 				mediaView.setVisibility(View.GONE);
-				((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.f().a());
+				((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 				nativeAdView.getIconView().setVisibility(View.VISIBLE);
 			}
 		}
@@ -220,10 +220,10 @@ public class LtprMain extends Activity {
 			@Override
 			public void onNativeAdLoaded(NativeAd unifiedNativeAd ) {
 				// isDestroyed only exists from API 17. An ad that arrives after destruction gets
-				// the same a() call onDestroy makes and is not attached.
-				if (Build.VERSION.SDK_INT > 16) if(isDestroyed()) { unifiedNativeAd .a(); return;}
-				// The held ad gets a() before it is replaced, so only the newest one is kept.
-				if (nativeAd != null) nativeAd.a();
+				// the same destroy() call onDestroy makes and is not attached.
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) if(isDestroyed()) { unifiedNativeAd.destroy(); return;}
+				// The held ad gets destroy() before it is replaced, so only the newest one is kept.
+				if (nativeAd != null) nativeAd.destroy();
 				nativeAd = unifiedNativeAd ;
 				FrameLayout frameLayout = findViewById(R.id.AdsHolder);
 				NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_main, null);
@@ -234,16 +234,16 @@ public class LtprMain extends Activity {
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.b(true).a();
+				.setStartMuted(true).build();
 
-		v2.b_2 adOptions = new v2.b_2.a_2().g(videoOptions).a();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 		builder.withNativeAdOptions(adOptions);
 
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			}
-		}).a();
+		}).build();
 
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
@@ -419,7 +419,7 @@ public class LtprMain extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ltpr_main);
-		n_2.a(this);
+		MobileAds.initialize(this);
 		SharedPreferences sharedPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("OtherActivityRun", 0);
@@ -560,16 +560,16 @@ public class LtprMain extends Activity {
 								int selectedId = radioGroupNew.getCheckedRadioButtonId();
 								RadioButton radioButton = radioGroupNew.findViewById(selectedId);
 								int idx = radioGroupNew.indexOfChild(radioButton);
-								FirebaseMessaging pushAgent = FirebaseMessaging.f();
+								FirebaseMessaging pushAgent = FirebaseMessaging.getInstance();
 								// Radio child 0 is "allow" and any other child is "block". The
 								// stored value follows the same index.
-								if (idx == 0) { pushAgent.x("lottoalimnoti");editor.putInt("PushEnabledNoti", 1); }
-								else { pushAgent.A("lottoalimnoti");editor.putInt("PushEnabledNoti", 2); }
+								if (idx == 0) { pushAgent.subscribeToTopic("lottoalimnoti");editor.putInt("PushEnabledNoti", 1); }
+								else { pushAgent.unsubscribeFromTopic("lottoalimnoti");editor.putInt("PushEnabledNoti", 2); }
 								selectedId = radioGroupWin.getCheckedRadioButtonId();
 								radioButton = radioGroupWin.findViewById(selectedId);
 								int winIdx = radioGroupWin.indexOfChild(radioButton);
-								if (winIdx == 0) { FirebaseMessaging.f().x("lottoalimwin");editor.putInt("PushEnabledWin", 1); }
-								else { FirebaseMessaging.f().A("lottoalimwin");editor.putInt("PushEnabledWin", 2); }
+								if (winIdx == 0) { FirebaseMessaging.getInstance().subscribeToTopic("lottoalimwin");editor.putInt("PushEnabledWin", 1); }
+								else { FirebaseMessaging.getInstance().unsubscribeFromTopic("lottoalimwin");editor.putInt("PushEnabledWin", 2); }
 								String trmsg = "";
 								if (winIdx == 0 && idx == 0) trmsg = "새소식, 당첨결과 알림이 모두 허용 되었습니다.";
 								else if (winIdx != 0 && idx != 0) trmsg = "알림이 모두 차단 되었습니다.";
@@ -717,18 +717,18 @@ public class LtprMain extends Activity {
 		// unsubscribes. The choice is re-applied on every launch.
 		int pushWin = pushPref.getInt("PushEnabledWin", 0);
 		if (pushWin < 2) {
-			FirebaseMessaging.f().x("lottoalimwin");
+			FirebaseMessaging.getInstance().subscribeToTopic("lottoalimwin");
 			SharedPreferences.Editor pushEditor = pushPref.edit();
 			pushEditor.putInt("PushEnabledWin", 1);
 			pushEditor.commit();
-		} else if (pushWin == 2) FirebaseMessaging.f().A("lottoalimwin");
+		} else if (pushWin == 2) FirebaseMessaging.getInstance().unsubscribeFromTopic("lottoalimwin");
 		int pushNoti = pushPref.getInt("PushEnabledNoti", 0);
 		if (pushNoti < 2) {
-			FirebaseMessaging.f().x("lottoalimnoti");
+			FirebaseMessaging.getInstance().subscribeToTopic("lottoalimnoti");
 			SharedPreferences.Editor pushEditor = pushPref.edit();
 			pushEditor.putInt("PushEnabledNoti", 1);
 			pushEditor.commit();
-		} else if (pushNoti == 2) FirebaseMessaging.f().A("lottoalimnoti");
+		} else if (pushNoti == 2) FirebaseMessaging.getInstance().unsubscribeFromTopic("lottoalimnoti");
 		// The list popup counter starts again from 0 on every launch.
 		SharedPreferences.Editor popupEditor = pushPref.edit();
 		popupEditor.putInt("ListPopupCnt", 0);
@@ -747,7 +747,7 @@ public class LtprMain extends Activity {
      */
     @Override
     protected void onDestroy() {
-		if (nativeAd != null) nativeAd.a();
+		if (nativeAd != null) nativeAd.destroy();
         super.onDestroy();
     }
 

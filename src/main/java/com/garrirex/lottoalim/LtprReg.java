@@ -24,12 +24,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-
-import w6.e_2;
 
 public class LtprReg extends Activity {
 	private Button qrActBtn;
@@ -323,9 +323,9 @@ public class LtprReg extends Activity {
 			{   
 				// The first override starts the scan. The second only shows a toast, and no scan
 				// is started.
-				w6.b_2 callback = new w6.b_2() {
+				PermissionListener callback = new PermissionListener() {
 					@Override
-					public void b() {
+					public void onPermissionGranted() {
 						try {
 							new IntentIntegrator(LtprReg.this).initiateScan();
 						} catch (Exception e) {
@@ -334,15 +334,15 @@ public class LtprReg extends Activity {
 						}
 					}
 					@Override
-					public void a(ArrayList<String> arrayList) {
+					public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 						Toast.makeText(LtprReg.this, "카메라 사진찍기 권한 거부됨", Toast.LENGTH_SHORT).show();
 					}
 				};
-				e_2.b_2 builder = e_2.k(LtprReg.this).d(callback)
-						   .f("로또용지에 인쇄된 큐알(QR)코드를 촬영하여 로또번호를 등록하려면 카메라 [사진 찍기 권한]이 필요합니다.")
-						   .b("[카메라 사진찍기 권한]이 거부되면 로또용지의 큐알코드를 촬영할 수 없습니다.\n\n[설정] > [애플리케이션] > [권한]에서 해당권한을 활성화해주세요.")
-						   .c("설정").e(android.Manifest.permission.CAMERA);
-				builder.g();
+				TedPermission.Builder builder = TedPermission.with(LtprReg.this).setPermissionListener(callback)
+						   .setRationaleMessage("로또용지에 인쇄된 큐알(QR)코드를 촬영하여 로또번호를 등록하려면 카메라 [사진 찍기 권한]이 필요합니다.")
+						   .setDeniedMessage("[카메라 사진찍기 권한]이 거부되면 로또용지의 큐알코드를 촬영할 수 없습니다.\n\n[설정] > [애플리케이션] > [권한]에서 해당권한을 활성화해주세요.")
+						   .setGotoSettingButtonText("설정").setPermissions(android.Manifest.permission.CAMERA);
+				builder.check();
 			}
 		});
 	    ImageView imgScanQR = (ImageView) findViewById(R.id.imgScanQR);

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -433,41 +434,41 @@ public class LtprView extends Activity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-        String headline = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String headline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(headline);
         // Set the Text view text ellipsize
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null){
+        if (nativeAd.getBody() == null){
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
             // Show the body tv
-            String bodyText = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            String bodyText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(bodyText);
             // Set the Text view text ellipsize
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null){
+        if (nativeAd.getCallToAction() == null){
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        MediaContent mediaContent = nativeAd.g();
+        MediaContent mediaContent = nativeAd.getMediaContent();
         mediaView.setVisibility(View.VISIBLE);
         adView.getIconView().setVisibility(View.GONE);
 
-        // The media view is swapped for the icon only when mediaContent.b() is true, an icon
-        // exists and mediaContent.a() is below 0.8. Otherwise media shows and the icon stays gone.
-        if (mediaContent.b() && nativeAd.f() != null && mediaContent.a() < 0.8) {
+        // The media view is swapped for the icon only when the media holds video, an icon
+        // exists and the aspect ratio is below 0.8. Otherwise media shows and the icon stays gone.
+        if (mediaContent.hasVideoContent() && nativeAd.getIcon() != null && mediaContent.getAspectRatio() < 0.8) {
             mediaView.setVisibility(View.GONE);
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -564,7 +565,7 @@ public class LtprView extends Activity {
     public void onDestroy() {
         // Releases the ad held by the activity, if one ever loaded.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         try {
             AppUtils.clearCache(this);
@@ -623,7 +624,7 @@ public class LtprView extends Activity {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
                     if (isDestroyed()) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                         return;
                     }
                 }
@@ -631,7 +632,7 @@ public class LtprView extends Activity {
                 // The previous ad is released before it is replaced, so only one is held.
                 // onDestroy releases whichever ad is current.
                 if (LtprView.this.nativeAd != null) {
-                    LtprView.this.nativeAd.a();
+                    LtprView.this.nativeAd.destroy();
                 }
                 LtprView.this.nativeAd = nativeAd;
                 FrameLayout frameLayout = findViewById(R.id.AdsHolder);
@@ -646,12 +647,12 @@ public class LtprView extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
-        v2.b_2 adOptions = new v2.b_2.a_2()
-                .g(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -661,7 +662,7 @@ public class LtprView extends Activity {
             }
         };
 
-        builder.withAdListener(adListener).a().loadAd(new AdRequest.Builder().build());
+        builder.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -2,7 +2,9 @@ package com.garrirex.lottoalim;
 
 import android.app.Application;
 
-import h2.n_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MyApplication extends Application
 {
@@ -16,10 +18,10 @@ public class MyApplication extends Application
         super.onCreate();
 
         // Initialize the Mobile Ads SDK.
-        n_2.b(this, new n2.c_2()
+        MobileAds.initialize(this, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(n2.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
         // AdMob 시작

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.n0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Turns data messages on two topics into notifications. Messages on any other topic are dropped.
@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
 
     @Override
-    public void q(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         handleNewToken(token);
     }
 
@@ -29,14 +29,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void o(@NonNull n0_2 message)
+    public void onMessageReceived(@NonNull RemoteMessage message)
     {
         // Messages are ignored below API 19.
         if(Build.VERSION.SDK_INT < 19 )
             return;
 
         // 데이터가 있는지 확인한다.
-        if(message.l().size() > 0)
+        if(message.getData().size() > 0)
         {
             // Only reached when the message carries at least one entry. These defaults cover any
             // absent keys.
@@ -44,28 +44,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             String text 	= "새로운 소식이 도착하였습니다.";
             String msg 		= "";
 
-            if(message.l().containsKey("title"))
-                title = (String) message.l().get("title");
+            if(message.getData().containsKey("title"))
+                title = message.getData().get("title");
 
-            if(message.l().containsKey("text"))
-                text = (String) message.l().get("text");
+            if(message.getData().containsKey("text"))
+                text = message.getData().get("text");
 
             // "body" is read after "text", so when both are present "body" wins.
-            if(message.l().containsKey("body"))
-                text = (String) message.l().get("body");
+            if(message.getData().containsKey("body"))
+                text = message.getData().get("body");
 
-            if(message.l().containsKey("msg"))
-                msg = (String) message.l().get("msg");
+            if(message.getData().containsKey("msg"))
+                msg = message.getData().get("msg");
             else
                 msg = "새로운 소식을 확인 하세요.";
 
             // 각 토픽에 따른 노티를 보낸다.
-            if(message.m().toLowerCase().equals("/topics/lottoalimwin"))
+            if(message.getFrom().toLowerCase().equals("/topics/lottoalimwin"))
             {
                 // The topic is lowercased before comparison, so its case does not matter.
                 showWinNotification(title, text, msg);
             }
-            else if(message.m().toLowerCase().equals("/topics/lottoalimnoti"))
+            else if(message.getFrom().toLowerCase().equals("/topics/lottoalimnoti"))
             {
                 showNotiNotification(title,text, msg);
             }

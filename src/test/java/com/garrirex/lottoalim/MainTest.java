@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    private final Set<String> topics = FirebaseMessaging.f().subscribedTopics;
+    private final Set<String> topics = FirebaseMessaging.getInstance().subscribedTopics;
 
     private static void menu(LtprMain main, int item) {
         main.findViewById(R.id.btnMenu).performClick();

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.n0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class PushTest {
             shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
 
     private static void push(String from, Map<String, String> data) {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().o(new n0_2(from, data));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(from, data));
     }
 
     private static String extra(Notification n, String key) {

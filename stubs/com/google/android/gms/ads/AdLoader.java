@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
     private final AdListener listener;
@@ -21,10 +22,10 @@ public class AdLoader {
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener onLoaded) { return this; }
 
-        public Builder withNativeAdOptions(v2.b_2 options) { return this; }
+        public Builder withNativeAdOptions(NativeAdOptions options) { return this; }
 
         public Builder withAdListener(AdListener listener) { this.listener = listener; return this; }
 
-        public AdLoader a() { return new AdLoader(listener); }
+        public AdLoader build() { return new AdLoader(listener); }
     }
 }

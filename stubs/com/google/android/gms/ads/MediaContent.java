@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's media content (AdMob is not served here): a() is the aspect ratio, b() whether it holds video.
+// Stand-in for the ad SDK's media content (AdMob is not served here).
 package com.google.android.gms.ads;
 
 public interface MediaContent {
-    float a();
-    boolean b();
+    float getAspectRatio();
+    boolean hasVideoContent();
 }

@@ -1,10 +1,10 @@
-// Stand-in for the ad SDK's video options (AdMob is not served here): b() sets start-muted, a() builds; no video plays.
+// Stand-in for the ad SDK's video options (AdMob is not served here): no video plays.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
-        public Builder b(boolean startMuted) { return this; }
+        public Builder setStartMuted(boolean startMuted) { return this; }
 
-        public VideoOptions a() { return new VideoOptions(); }
+        public VideoOptions build() { return new VideoOptions(); }
     }
 }

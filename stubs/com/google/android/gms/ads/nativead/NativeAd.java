@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's native ad (AdMob is not served here; no instance is ever made):
-// a() destroys it, c() body, d() call to action, e() headline, f() icon, g() media content.
+// Stand-in for the ad SDK's native ad (AdMob is not served here; no instance is ever made).
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
@@ -7,15 +6,15 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.MediaContent;
 
 public abstract class NativeAd {
-    public abstract void a();
-    public abstract String c();
-    public abstract String d();
-    public abstract String e();
-    public abstract Image f();
-    public abstract MediaContent g();
+    public abstract void destroy();
+    public abstract String getBody();
+    public abstract String getCallToAction();
+    public abstract String getHeadline();
+    public abstract Image getIcon();
+    public abstract MediaContent getMediaContent();
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

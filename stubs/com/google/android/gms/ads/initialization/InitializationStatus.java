@@ -1,4 +1,4 @@
 // Stand-in for the ad SDK's initialization status (AdMob is not served here): carries nothing.
-package n2;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 { }
+public class InitializationStatus { }
