@@ -46,8 +46,8 @@ public class AppUtils
         // Inflate the Layout
         View layout = inflater.inflate(R.layout.gnwd_custom_toast, null);
 
-        ViewGroup group = (ViewGroup) layout.findViewById(R.id.toast_layout_root);
-        TextView text = (TextView) group.findViewById(R.id.text);
+        ViewGroup group = layout.findViewById(R.id.toast_layout_root);
+        TextView text = group.findViewById(R.id.text);
         text.setText(message);
 
         Toast toast = new Toast(context);
@@ -64,8 +64,8 @@ public class AppUtils
         // Inflate the Layout
         View layout = inflater.inflate(R.layout.gnwd_custom_toast, null);
 
-        ViewGroup group = (ViewGroup) layout.findViewById(R.id.toast_layout_root);
-        TextView text = (TextView) group.findViewById(R.id.text);
+        ViewGroup group = layout.findViewById(R.id.toast_layout_root);
+        TextView text = group.findViewById(R.id.text);
         text.setText(message);
 
         Toast toast = new Toast(context);

@@ -24,7 +24,7 @@ public class LtprGen extends Activity {
 		dbLtpr = new LottoDatabase(this);
 		dbLtpr.open();
 
-		Button btnClose = (Button) findViewById(R.id.btnGoBack);
+		Button btnClose = findViewById(R.id.btnGoBack);
 		btnClose.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -32,7 +32,7 @@ public class LtprGen extends Activity {
 			}
 		});
 
-		Button btnGenNumber = (Button) findViewById(R.id.btnGenNumber);
+		Button btnGenNumber = findViewById(R.id.btnGenNumber);
 		btnGenNumber.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				ArrayList<Integer> pool = new ArrayList<Integer>();
@@ -47,7 +47,7 @@ public class LtprGen extends Activity {
 					// Ball ids follow "newNum<game><column>", as in LtprReg's scanned games.
 					for (int i = 1; i <= 6; i++) {
 						int resource_id = getResources().getIdentifier("newNum" + game + i, "id", getPackageName());
-						Button ball = (Button) findViewById(resource_id);
+						Button ball = findViewById(resource_id);
 						ball.setText(String.valueOf(sTmp.get(i - 1)));
 						LtprReg.setBallBackground(ball);
 					}

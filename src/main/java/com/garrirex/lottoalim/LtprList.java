@@ -64,18 +64,18 @@ public class LtprList extends ListActivity {
         public void bindView(View view, Context context, Cursor cursor) {
             String sWinNos;
             String sBonusNo;
-            LinearLayout layLotSeq = (LinearLayout) view.findViewById(R.id.layLotSeq);
-            TextView txtView01 = (TextView) view.findViewById(R.id.txtLotSeq);
-            TextView txtView02 = (TextView) view.findViewById(R.id.txtLotGrp);
-            TextView txtView19 = (TextView) view.findViewById(R.id.txtRegKind);
-            TextView txtView03 = (TextView) view.findViewById(R.id.num1);
-            TextView txtView04 = (TextView) view.findViewById(R.id.num2);
-            TextView txtView05 = (TextView) view.findViewById(R.id.num3);
-            TextView txtView06 = (TextView) view.findViewById(R.id.num4);
-            TextView txtView07 = (TextView) view.findViewById(R.id.num5);
-            TextView txtView08 = (TextView) view.findViewById(R.id.num6);
-            TextView txtView09 = (TextView) view.findViewById(R.id.txtCreDate);
-            TextView txtView10 = (TextView) view.findViewById(R.id.txtCreTime);
+            LinearLayout layLotSeq = view.findViewById(R.id.layLotSeq);
+            TextView txtView01 = view.findViewById(R.id.txtLotSeq);
+            TextView txtView02 = view.findViewById(R.id.txtLotGrp);
+            TextView txtView19 = view.findViewById(R.id.txtRegKind);
+            TextView txtView03 = view.findViewById(R.id.num1);
+            TextView txtView04 = view.findViewById(R.id.num2);
+            TextView txtView05 = view.findViewById(R.id.num3);
+            TextView txtView06 = view.findViewById(R.id.num4);
+            TextView txtView07 = view.findViewById(R.id.num5);
+            TextView txtView08 = view.findViewById(R.id.num6);
+            TextView txtView09 = view.findViewById(R.id.txtCreDate);
+            TextView txtView10 = view.findViewById(R.id.txtCreTime);
             String sRegKind = "";
             String sLotSeq = "";
             String sAlpha = "";
@@ -204,7 +204,7 @@ public class LtprList extends ListActivity {
         if (cursor != null) cursor.close();
         cursor = db.queryNumbersByKind(kind);
         LottoRowAdapter LottoRows = new LottoRowAdapter(LtprList.this, cursor);
-        ListView lstView = (ListView) findViewById(android.R.id.list);
+        ListView lstView = findViewById(android.R.id.list);
         lstView.setAdapter(LottoRows);
     }
     
@@ -235,24 +235,24 @@ public class LtprList extends ListActivity {
         setContentView(R.layout.ltpr_list);
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adAdmobView);
+        AdView adView = this.findViewById(R.id.adAdmobView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         db = new LottoDatabase(this);
         db.open();
 
-        txtTopMsg = (TextView) findViewById(R.id.txtTopMsg);
+        txtTopMsg = findViewById(R.id.txtTopMsg);
         txtTopMsg.setVisibility(View.GONE);
 
-        final Button btnGoBack = (Button) findViewById(R.id.btnGoBack);
+        final Button btnGoBack = findViewById(R.id.btnGoBack);
         btnGoBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        btnViewQr = (Button) findViewById(R.id.btnViewQR);
+        btnViewQr = findViewById(R.id.btnViewQR);
         btnViewQr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnViewQr.setBackgroundResource(R.drawable.round_button_reg_active);
@@ -263,7 +263,7 @@ public class LtprList extends ListActivity {
             }
         });
 
-        btnViewGen = (Button) findViewById(R.id.btnViewGen);
+        btnViewGen = findViewById(R.id.btnViewGen);
         btnViewGen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnViewQr.setBackgroundResource(R.drawable.round_button_reg_inactive);
@@ -275,7 +275,7 @@ public class LtprList extends ListActivity {
             }
         });
 
-        btnViewAll = (Button) findViewById(R.id.btnViewAll);
+        btnViewAll = findViewById(R.id.btnViewAll);
         btnViewAll.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnViewQr.setBackgroundResource(R.drawable.round_button_reg_inactive);

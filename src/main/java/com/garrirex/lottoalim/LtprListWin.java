@@ -53,7 +53,7 @@ public class LtprListWin extends ListActivity {
 		if (cursor != null) cursor.close();
 		cursor = dbHelper.queryAllWinnings();
 		LottoCursorAdapter adapter = new LottoCursorAdapter(this, cursor);
-		ListView listView = (ListView) findViewById(android.R.id.list);
+		ListView listView = findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 	}
 	private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
@@ -218,7 +218,7 @@ public class LtprListWin extends ListActivity {
         dbHelper.open();
 
 		//goBack
-		Button btnGoBack = (Button) findViewById(R.id.btnGoBack);
+		Button btnGoBack = findViewById(R.id.btnGoBack);
 		btnGoBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -227,7 +227,7 @@ public class LtprListWin extends ListActivity {
 		
          
 		//Buttons for view
-        btnViewQr = (Button) findViewById(R.id.btnViewQR);
+        btnViewQr = findViewById(R.id.btnViewQR);
         btnViewQr.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnViewQr.setBackgroundResource(R.drawable.round_button_reg_active);
@@ -236,7 +236,7 @@ public class LtprListWin extends ListActivity {
         		loadList(1);
         		}
         });
-        btnViewGen = (Button) findViewById(R.id.btnViewGen);
+        btnViewGen = findViewById(R.id.btnViewGen);
         btnViewGen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnViewQr.setBackgroundResource(R.drawable.round_button_reg_inactive);
@@ -245,7 +245,7 @@ public class LtprListWin extends ListActivity {
         		}
         });
 
-        btnViewAll = (Button) findViewById(R.id.btnViewAll);
+        btnViewAll = findViewById(R.id.btnViewAll);
         btnViewAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnViewQr.setBackgroundResource(R.drawable.round_button_reg_inactive);
@@ -255,7 +255,7 @@ public class LtprListWin extends ListActivity {
         });
         
         //Update
-        txtTransWin =  (TextView) findViewById(R.id.txtTransWin) ;
+        txtTransWin =  findViewById(R.id.txtTransWin) ;
         txtTransWin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// An AsyncTask can execute only once, so each tap creates a new task.
@@ -287,15 +287,15 @@ public class LtprListWin extends ListActivity {
 		  }  
 		  @Override  
 		  public void bindView(View view, Context context, Cursor cursor) {  
-		   	TextView txtWLotSeq = (TextView) view.findViewById(R.id.txtLotSeq);
-			TextView txtWLotDate = (TextView) view.findViewById(R.id.txtLotDate);
-			TextView txtW1= (TextView) view.findViewById(R.id.num1);
-            TextView txtW2 = (TextView) view.findViewById(R.id.num2);
-            TextView txtW3 = (TextView) view.findViewById(R.id.num3);
-            TextView txtW4 = (TextView) view.findViewById(R.id.num4);
-            TextView txtW5 = (TextView) view.findViewById(R.id.num5);
-            TextView txtW6 = (TextView) view.findViewById(R.id.num6);  
-       	    TextView txtWB = (TextView) view.findViewById(R.id.num7);  
+		   	TextView txtWLotSeq = view.findViewById(R.id.txtLotSeq);
+			TextView txtWLotDate = view.findViewById(R.id.txtLotDate);
+			TextView txtW1= view.findViewById(R.id.num1);
+            TextView txtW2 = view.findViewById(R.id.num2);
+            TextView txtW3 = view.findViewById(R.id.num3);
+            TextView txtW4 = view.findViewById(R.id.num4);
+            TextView txtW5 = view.findViewById(R.id.num5);
+            TextView txtW6 = view.findViewById(R.id.num6);  
+       	    TextView txtWB = view.findViewById(R.id.num7);  
 
 			// A wlotseq of 0 is shown as empty text instead of "0".
 			String wLotId = cursor.getInt(cursor.getColumnIndex("wlotseq"))==0 ? "" : cursor.getString(cursor.getColumnIndex("wlotseq"));
@@ -390,7 +390,7 @@ public class LtprListWin extends ListActivity {
 			 // Runs on every outcome, including a null result or a JSONException, so the text is
 			 // always restored and re-enabled. Only a stored answer reports completion.
 			 AppUtils.showCenterToast(getApplicationContext(), toast);
-			 txtTransWin=(TextView) findViewById(R.id.txtTransWin);
+			 txtTransWin=findViewById(R.id.txtTransWin);
 			 txtTransWin.setText("당첨번호 받기");
 			 txtTransWin.setEnabled(true);
 			 txtTransWin.invalidate(); //refresh
@@ -400,7 +400,7 @@ public class LtprListWin extends ListActivity {
         protected  void onPreExecute() {
 			// Runs on the UI thread before doInBackground; disabling the text stops a second tap
 			// from starting another task while one is running.
-			txtTransWin=(TextView) findViewById(R.id.txtTransWin);
+			txtTransWin=findViewById(R.id.txtTransWin);
 			txtTransWin.setText("당첨번호 받는 중...");
 			txtTransWin.setEnabled(false);
 			txtTransWin.invalidate(); //refresh

@@ -197,8 +197,8 @@ public class LtprMain extends Activity {
 		String msgdata = _intent.getStringExtra("msg");
 		if (msgdata == null) return;
 		LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService( LAYOUT_INFLATER_SERVICE );
-		View dlgLayout = inflater.inflate(R.layout.gnwd_alarm_dialog, (ViewGroup)findViewById(R.id.layout_alarm_root));
-		TextView titledata = (TextView)dlgLayout.findViewById(R.id.titledata);
+		View dlgLayout = inflater.inflate(R.layout.gnwd_alarm_dialog, findViewById(R.id.layout_alarm_root));
+		TextView titledata = dlgLayout.findViewById(R.id.titledata);
 		titledata.setText(msgdata);
 		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(LtprMain.this);
 		dlgBuilder.setIcon(R.drawable.pushtop_blue);          // 제목 앞에 아이콘
@@ -329,7 +329,7 @@ public class LtprMain extends Activity {
 			Button btnRefesh = findViewById(R.id.btnRefesh);
 			btnRefesh.setEnabled(true);
 			btnRefesh.invalidate();
-			((TextView) findViewById(R.id.txtTransWin)).setVisibility(View.GONE);
+			findViewById(R.id.txtTransWin).setVisibility(View.GONE);
         }
 
 		@Override
@@ -383,7 +383,7 @@ public class LtprMain extends Activity {
 					e.printStackTrace();
 				}
 			}
-			((TextView) findViewById(R.id.txtTransWin)).setVisibility(View.GONE);
+			findViewById(R.id.txtTransWin).setVisibility(View.GONE);
 		}
 
 		@Override
@@ -427,7 +427,7 @@ public class LtprMain extends Activity {
 		int agreementState = sharedPref.getInt("AppGrantAgree", 0);
 		if (agreementState  == 0) {
 			LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService( LAYOUT_INFLATER_SERVICE );
-			View dlgLayout = inflater.inflate(R.layout.gnwd_grantinfo_dialog, (ViewGroup)findViewById(R.id.layout_root));
+			View dlgLayout = inflater.inflate(R.layout.gnwd_grantinfo_dialog, findViewById(R.id.layout_root));
 			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(LtprMain.this);
 			dlgBuilder.setIcon(R.drawable.pushtop_blue);          // 제목 앞에 아이콘
 			dlgBuilder.setTitle("로또알림 접근권한");             // 제목이름
@@ -519,7 +519,7 @@ public class LtprMain extends Activity {
 				// Keeps a second menu from stacking on top of one that is already showing.
 				if (menuDialog != null && menuDialog.isShowing()) return;
 				LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService( LAYOUT_INFLATER_SERVICE );
-				View dlgLayout = inflater.inflate(R.layout.gnwd_menu_dialog, (ViewGroup)findViewById(R.id.layout_root));
+				View dlgLayout = inflater.inflate(R.layout.gnwd_menu_dialog, findViewById(R.id.layout_root));
 				TextView closelabelview = dlgLayout.findViewById(R.id.txtClose);
 				closelabelview.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -535,9 +535,9 @@ public class LtprMain extends Activity {
 					public void onClick(View view) {
 						menuDialog.dismiss();
 						LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService( LAYOUT_INFLATER_SERVICE );
-						View dlgLayout = inflater.inflate(R.layout.gnwd_setting_dialog, (ViewGroup)findViewById(R.id.layout_setting_root));
-						final RadioGroup radioGroupNew = (RadioGroup) dlgLayout.findViewById(R.id.radioGroupNew);
-						final RadioGroup radioGroupWin = (RadioGroup) dlgLayout.findViewById(R.id.radioGroupWin);
+						View dlgLayout = inflater.inflate(R.layout.gnwd_setting_dialog, findViewById(R.id.layout_setting_root));
+						final RadioGroup radioGroupNew = dlgLayout.findViewById(R.id.radioGroupNew);
+						final RadioGroup radioGroupWin = dlgLayout.findViewById(R.id.radioGroupWin);
 						SharedPreferences sharedPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 						// Push preferences use 1 for allowed and 2 for blocked. A missing key
 						// reads as allowed.

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,13 +50,13 @@ public class LtprReg extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ltpr_reg);
 				
-		AdView adView = (AdView) this.findViewById(R.id.adAdmobView);
+		AdView adView = this.findViewById(R.id.adAdmobView);
 		adView.loadAd(new AdRequest.Builder().build());
 		
 		dbLtpr = new LottoDatabase(this);
 		dbLtpr.open();
 		
-		Button btnClose = (Button) findViewById(R.id.btnGoBack);
+		Button btnClose = findViewById(R.id.btnGoBack);
 		btnClose.setOnClickListener(new OnClickListener() 
 		{				
 			@Override
@@ -66,9 +65,9 @@ public class LtprReg extends Activity {
 			}
 		});
 		
-		RlyQR = (RelativeLayout) findViewById(R.id.layRegQR);
-		LlyInput = (LinearLayout) findViewById(R.id.layRegInput);		
-		qrActBtn = (Button) findViewById(R.id.btnRegQR);	
+		RlyQR = findViewById(R.id.layRegQR);
+		LlyInput = findViewById(R.id.layRegInput);		
+		qrActBtn = findViewById(R.id.btnRegQR);	
 		qrActBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				
@@ -84,7 +83,7 @@ public class LtprReg extends Activity {
 			}
 		});	
 		
-		inputActBtn = (Button) findViewById(R.id.btnRegInput);
+		inputActBtn = findViewById(R.id.btnRegInput);
 		inputActBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {				
 				RlyQR.setVisibility(View.GONE);
@@ -93,8 +92,8 @@ public class LtprReg extends Activity {
 				qrActBtn.setBackgroundResource(R.drawable.round_button_reg_inactive);
 				inputActBtn.setBackgroundResource(R.drawable.round_button_reg_active);		
 				
-				EditText orderText = (EditText) findViewById(R.id.txtOrder);
-				TextView lastOrderText = (TextView) findViewById(R.id.txtLastOrder);
+				EditText orderText = findViewById(R.id.txtOrder);
+				TextView lastOrderText = findViewById(R.id.txtLastOrder);
 				String winningData = dbLtpr.getLatestWinningText();
 				// Expected form is "<last draw>m<4-digit year><2-digit month><day>". "[m]+" treats
 				// repeated m's as one separator. Without an 'm' both fields are left unchanged.
@@ -117,7 +116,7 @@ public class LtprReg extends Activity {
 		});	
 		
 		/**********A************/
-		TextView txtAClear = (TextView) findViewById(R.id.txtAClear);
+		TextView txtAClear = findViewById(R.id.txtAClear);
 		txtAClear.setOnClickListener(new OnClickListener() 
         {				
 			@Override
@@ -131,14 +130,14 @@ public class LtprReg extends Activity {
 					String editTextId = "txt1"+String.valueOf(i);
 					
 					int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-					EditText edit = (EditText) findViewById(resource_id);
+					EditText edit = findViewById(resource_id);
 					edit.setText("");
 					edit.invalidate();
 				}
 			}
 		});
 		/**********B************/
-		TextView txtBClear = (TextView) findViewById(R.id.txtBClear);
+		TextView txtBClear = findViewById(R.id.txtBClear);
 		txtBClear.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -147,14 +146,14 @@ public class LtprReg extends Activity {
 					String editTextId = "txt2"+String.valueOf(i);
 					
 					int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-					EditText edit = (EditText) findViewById(resource_id);
+					EditText edit = findViewById(resource_id);
 					edit.setText("");
 					edit.invalidate();
 				}
 			}
 		});
 		/**********C************/
-		TextView txtCClear = (TextView) findViewById(R.id.txtCClear);
+		TextView txtCClear = findViewById(R.id.txtCClear);
 		txtCClear.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -163,14 +162,14 @@ public class LtprReg extends Activity {
 					String editTextId = "txt3"+String.valueOf(i);
 					
 					int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-					EditText edit = (EditText) findViewById(resource_id);
+					EditText edit = findViewById(resource_id);
 					edit.setText("");
 					edit.invalidate();
 				}
 			}
 		});
 		/**********D************/
-		TextView txtDClear = (TextView) findViewById(R.id.txtDClear);
+		TextView txtDClear = findViewById(R.id.txtDClear);
 		txtDClear.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -179,14 +178,14 @@ public class LtprReg extends Activity {
 					String editTextId = "txt4"+String.valueOf(i);
 					
 					int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-					EditText edit = (EditText) findViewById(resource_id);
+					EditText edit = findViewById(resource_id);
 					edit.setText("");
 					edit.invalidate();
 				}
 			}
 		});
 		/**********E************/
-		TextView txtEClear = (TextView) findViewById(R.id.txtEClear);
+		TextView txtEClear = findViewById(R.id.txtEClear);
 		txtEClear.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -195,18 +194,18 @@ public class LtprReg extends Activity {
 					String editTextId = "txt5"+String.valueOf(i);
 					
 					int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-					EditText edit = (EditText) findViewById(resource_id);
+					EditText edit = findViewById(resource_id);
 					edit.setText("");
 					edit.invalidate();
 				}
 			}
 		});
 		
-		Button btnSaveNew = (Button) findViewById(R.id.btnRegSave);	
+		Button btnSaveNew = findViewById(R.id.btnRegSave);	
 		btnSaveNew.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				
-				EditText header = (EditText) findViewById(R.id.txtOrder);
+				EditText header = findViewById(R.id.txtOrder);
 				String strOrder = header.getText().toString().trim();
 				// An empty field becomes 0 and is rejected just below. Other non-digit text makes
 				// parseInt throw.
@@ -230,7 +229,7 @@ public class LtprReg extends Activity {
 					{
 						String editTextId = "txt"+String.valueOf(j)+String.valueOf(i);						
 						int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-						EditText editText = (EditText) findViewById(resource_id);
+						EditText editText = findViewById(resource_id);
 						// A field holding only spaces also marks the row as filled. It then reads
 						// as 0 below and fails the 1–45 check.
 						if(!editText.getText().toString().trim().equals("") || !editText.getText().toString().isEmpty())
@@ -248,7 +247,7 @@ public class LtprReg extends Activity {
 						{
 							String editTextId = "txt"+String.valueOf(j)+String.valueOf(i);	
 							int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-							EditText editText = (EditText) findViewById(resource_id);							
+							EditText editText = findViewById(resource_id);							
 							String strNum = editText.getText().toString().trim();
 							int nNum = Integer.parseInt((strNum.equals("")) ? "0" : strNum);
 							aTmp.add(nNum);
@@ -287,7 +286,7 @@ public class LtprReg extends Activity {
 						{							
 							String editTextId = "txt"+String.valueOf(j)+String.valueOf(i);	
 							int resource_id = getResources().getIdentifier(editTextId, "id", getPackageName());
-							EditText editText = (EditText) findViewById(resource_id);
+							EditText editText = findViewById(resource_id);
 							// Writes the sorted numbers back so the fields show the order that is
 							// stored.
 							editText.setText(String.valueOf(sTmp.get(i-1).toString()));
@@ -315,7 +314,7 @@ public class LtprReg extends Activity {
 			}
 		});
 		
-		Button btnScanQR = (Button) findViewById(R.id.btnScanQR);
+		Button btnScanQR = findViewById(R.id.btnScanQR);
 	    btnScanQR.setOnClickListener(new OnClickListener() 
 		{				
 			@Override
@@ -345,7 +344,7 @@ public class LtprReg extends Activity {
 				builder.check();
 			}
 		});
-	    ImageView imgScanQR = (ImageView) findViewById(R.id.imgScanQR);
+	    ImageView imgScanQR = findViewById(R.id.imgScanQR);
 	    imgScanQR.setOnClickListener(new OnClickListener() 
 		{				
 			@Override
@@ -376,46 +375,46 @@ public class LtprReg extends Activity {
 		
 	private void showScannedGames(int qrpSeq, int autoCnt, String qrpCode)
 	{
-		LinearLayout layScanLotto = (LinearLayout)findViewById(R.id.layScanLotto);
+		LinearLayout layScanLotto = findViewById(R.id.layScanLotto);
 		layScanLotto.setVisibility(View.VISIBLE);		
-		TextView txtLotSeq = (TextView)findViewById(R.id.txtLotSeq);
+		TextView txtLotSeq = findViewById(R.id.txtLotSeq);
 		txtLotSeq.setText("제 " + String.valueOf(qrpSeq) + " 회");
 		
-		LinearLayout A = (LinearLayout)findViewById(R.id.createdGameA);
-		LinearLayout B = (LinearLayout)findViewById(R.id.createdGameB);
-		LinearLayout C = (LinearLayout)findViewById(R.id.createdGameC);
-		LinearLayout D = (LinearLayout)findViewById(R.id.createdGameD);
-		LinearLayout E = (LinearLayout)findViewById(R.id.createdGameE);
-		Button ana1 = (Button)findViewById(R.id.newNumA1);
-		Button ana2 = (Button)findViewById(R.id.newNumA2);
-		Button ana3 = (Button)findViewById(R.id.newNumA3);
-		Button ana4 = (Button)findViewById(R.id.newNumA4);
-		Button ana5 = (Button)findViewById(R.id.newNumA5);
-		Button ana6 = (Button)findViewById(R.id.newNumA6);
-		Button bna1 = (Button)findViewById(R.id.newNumB1);
-		Button bna2 = (Button)findViewById(R.id.newNumB2);
-		Button bna3 = (Button)findViewById(R.id.newNumB3);
-		Button bna4 = (Button)findViewById(R.id.newNumB4);
-		Button bna5 = (Button)findViewById(R.id.newNumB5);
-		Button bna6 = (Button)findViewById(R.id.newNumB6);
-		Button cna1 = (Button)findViewById(R.id.newNumC1);
-		Button cna2 = (Button)findViewById(R.id.newNumC2);
-		Button cna3 = (Button)findViewById(R.id.newNumC3);
-		Button cna4 = (Button)findViewById(R.id.newNumC4);
-		Button cna5 = (Button)findViewById(R.id.newNumC5);
-		Button cna6 = (Button)findViewById(R.id.newNumC6);
-		Button dna1 = (Button)findViewById(R.id.newNumD1);
-		Button dna2 = (Button)findViewById(R.id.newNumD2);
-		Button dna3 = (Button)findViewById(R.id.newNumD3);
-		Button dna4 = (Button)findViewById(R.id.newNumD4);
-		Button dna5 = (Button)findViewById(R.id.newNumD5);
-		Button dna6 = (Button)findViewById(R.id.newNumD6);
-		Button ena1 = (Button)findViewById(R.id.newNumE1);
-		Button ena2 = (Button)findViewById(R.id.newNumE2);
-		Button ena3 = (Button)findViewById(R.id.newNumE3);
-		Button ena4 = (Button)findViewById(R.id.newNumE4);
-		Button ena5 = (Button)findViewById(R.id.newNumE5);
-		Button ena6 = (Button)findViewById(R.id.newNumE6);
+		LinearLayout A = findViewById(R.id.createdGameA);
+		LinearLayout B = findViewById(R.id.createdGameB);
+		LinearLayout C = findViewById(R.id.createdGameC);
+		LinearLayout D = findViewById(R.id.createdGameD);
+		LinearLayout E = findViewById(R.id.createdGameE);
+		Button ana1 = findViewById(R.id.newNumA1);
+		Button ana2 = findViewById(R.id.newNumA2);
+		Button ana3 = findViewById(R.id.newNumA3);
+		Button ana4 = findViewById(R.id.newNumA4);
+		Button ana5 = findViewById(R.id.newNumA5);
+		Button ana6 = findViewById(R.id.newNumA6);
+		Button bna1 = findViewById(R.id.newNumB1);
+		Button bna2 = findViewById(R.id.newNumB2);
+		Button bna3 = findViewById(R.id.newNumB3);
+		Button bna4 = findViewById(R.id.newNumB4);
+		Button bna5 = findViewById(R.id.newNumB5);
+		Button bna6 = findViewById(R.id.newNumB6);
+		Button cna1 = findViewById(R.id.newNumC1);
+		Button cna2 = findViewById(R.id.newNumC2);
+		Button cna3 = findViewById(R.id.newNumC3);
+		Button cna4 = findViewById(R.id.newNumC4);
+		Button cna5 = findViewById(R.id.newNumC5);
+		Button cna6 = findViewById(R.id.newNumC6);
+		Button dna1 = findViewById(R.id.newNumD1);
+		Button dna2 = findViewById(R.id.newNumD2);
+		Button dna3 = findViewById(R.id.newNumD3);
+		Button dna4 = findViewById(R.id.newNumD4);
+		Button dna5 = findViewById(R.id.newNumD5);
+		Button dna6 = findViewById(R.id.newNumD6);
+		Button ena1 = findViewById(R.id.newNumE1);
+		Button ena2 = findViewById(R.id.newNumE2);
+		Button ena3 = findViewById(R.id.newNumE3);
+		Button ena4 = findViewById(R.id.newNumE4);
+		Button ena5 = findViewById(R.id.newNumE5);
+		Button ena6 = findViewById(R.id.newNumE6);
 		
 		// Shows the first autoCnt game blocks. Values above 5 show all five.
 		for(int i=1; i<=autoCnt; i++)
@@ -679,8 +678,8 @@ public class LtprReg extends Activity {
 	          		// Anything else is shown as scanned, in its original case, in a dialog that
 	          		// only closes through its button.
 	          		LayoutInflater inflater = LayoutInflater.from(this);
-	          		View layout = inflater.inflate(R.layout.ltpr_about_dialog, (ViewGroup) findViewById(R.id.layout_root));
-	          		EditText textView = (EditText) layout.findViewById(R.id.edtTextBody);    	  			    	
+	          		View layout = inflater.inflate(R.layout.ltpr_about_dialog, findViewById(R.id.layout_root));
+	          		EditText textView = layout.findViewById(R.id.edtTextBody);    	  			    	
 	          		textView.setText(lstrZxingScanned);
 	          		AlertDialog.Builder builder = new AlertDialog.Builder(LtprReg.this);
 	          		builder.setTitle("코드확인");

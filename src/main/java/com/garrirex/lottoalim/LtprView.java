@@ -66,12 +66,12 @@ public class LtprView extends Activity {
     private class WinDataFetchTask extends AsyncTask<String, String, JSONObject> {
         @Override
         protected void onPreExecute() {
-            winView = (TextView) findViewById(R.id.txtTransWin);
+            winView = findViewById(R.id.txtTransWin);
             // The button is disabled while a fetch is in flight. This runs on the UI thread before
             // doInBackground.
             winView.setEnabled(false);
             winView.invalidate();
-            winMsgView = (TextView) findViewById(R.id.txtTransWinMsg);
+            winMsgView = findViewById(R.id.txtTransWinMsg);
             winMsgView.setVisibility(View.VISIBLE);
             winMsgView.setText("당첨번호 받는 중입니다...");
             winMsgView.invalidate();
@@ -136,16 +136,16 @@ public class LtprView extends Activity {
      * when that draw is not stored.
      */
     private void showDrawNumbers(int seq) {
-        TextView winSeq = (TextView) findViewById(R.id.txtLottoSeq);
-        TextView winDate = (TextView) findViewById(R.id.txtLottoDate);
+        TextView winSeq = findViewById(R.id.txtLottoSeq);
+        TextView winDate = findViewById(R.id.txtLottoDate);
 
-        Button btnN1 = (Button) findViewById(R.id.btnN1);
-        Button btnN2 = (Button) findViewById(R.id.btnN2);
-        Button btnN3 = (Button) findViewById(R.id.btnN3);
-        Button btnN4 = (Button) findViewById(R.id.btnN4);
-        Button btnN5 = (Button) findViewById(R.id.btnN5);
-        Button btnN6 = (Button) findViewById(R.id.btnN6);
-        Button btnB1 = (Button) findViewById(R.id.btnB1);
+        Button btnN1 = findViewById(R.id.btnN1);
+        Button btnN2 = findViewById(R.id.btnN2);
+        Button btnN3 = findViewById(R.id.btnN3);
+        Button btnN4 = findViewById(R.id.btnN4);
+        Button btnN5 = findViewById(R.id.btnN5);
+        Button btnN6 = findViewById(R.id.btnN6);
+        Button btnB1 = findViewById(R.id.btnB1);
         String winningText = lottoDb.getWinningText(seq);
 
         // The winning text is split on runs of 'm'. Index 0 is the sequence, 1 the yyyyMMdd date,
@@ -191,7 +191,7 @@ public class LtprView extends Activity {
             setBallBackground(btnN5, 0);
             setBallBackground(btnN6, 0);
             setBallBackground(btnB1, 0);
-            winMsgView = (TextView) findViewById(R.id.txtTransWinMsg);
+            winMsgView = findViewById(R.id.txtTransWinMsg);
             winMsgView.setVisibility(View.VISIBLE);
             winMsgView.setText("제 " + String.valueOf(seq) + " 회는 아직 추첨되지 않았습니다.\n\n"
                     + "추첨일이 지났다면 최신 당첨번호가 자동으로 업데이트 되지 않았으므로 [당첨번호 받기] 버튼을 한 번 누르세요.");
@@ -207,7 +207,7 @@ public class LtprView extends Activity {
         if (cursor != null) cursor.close();
         cursor = lottoDb.queryNumbersByLotseq(seqid);
         LottoRowAdapter la = new LottoRowAdapter(this, cursor);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         listView.setAdapter(la);
     }
 
@@ -235,17 +235,17 @@ public class LtprView extends Activity {
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            TextView lotqrp = (TextView) view.findViewById(R.id.txtLotGrp);
-            TextView grpseqqrp = (TextView) view.findViewById(R.id.txtLotGrpSeq);
+            TextView lotqrp = view.findViewById(R.id.txtLotGrp);
+            TextView grpseqqrp = view.findViewById(R.id.txtLotGrpSeq);
 
-            TextView n1 = (TextView) view.findViewById(R.id.num1);
-            TextView n2 = (TextView) view.findViewById(R.id.num2);
-            TextView n3 = (TextView) view.findViewById(R.id.num3);
-            TextView n4 = (TextView) view.findViewById(R.id.num4);
-            TextView n5 = (TextView) view.findViewById(R.id.num5);
-            TextView n6 = (TextView) view.findViewById(R.id.num6);
+            TextView n1 = view.findViewById(R.id.num1);
+            TextView n2 = view.findViewById(R.id.num2);
+            TextView n3 = view.findViewById(R.id.num3);
+            TextView n4 = view.findViewById(R.id.num4);
+            TextView n5 = view.findViewById(R.id.num5);
+            TextView n6 = view.findViewById(R.id.num6);
 
-            TextView viewWin = (TextView) view.findViewById(R.id.txtWinResult);
+            TextView viewWin = view.findViewById(R.id.txtWinResult);
 
             String lotQrp = cursor.getString(cursor.getColumnIndex("lotqrp"));
             lotqrp.setText(lotQrp);
@@ -489,7 +489,7 @@ public class LtprView extends Activity {
         lottoDb.open();
 
         // Goback to Main
-        final Button btnGoBack = (Button) findViewById(R.id.btnGoBack);
+        final Button btnGoBack = findViewById(R.id.btnGoBack);
         btnGoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,7 +507,7 @@ public class LtprView extends Activity {
             }
         });
 
-        winView = (TextView) findViewById(R.id.txtTransWin);
+        winView = findViewById(R.id.txtTransWin);
         winView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,8 +520,8 @@ public class LtprView extends Activity {
             }
         });
 
-        winLayout = (RelativeLayout) findViewById(R.id.layLottoWin);
-        notEnteredLayout = (LinearLayout) findViewById(R.id.layNotEntered);
+        winLayout = findViewById(R.id.layLottoWin);
+        notEnteredLayout = findViewById(R.id.layNotEntered);
         refreshView();
         SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = myPref.edit();
@@ -691,7 +691,7 @@ public class LtprView extends Activity {
      * sequence.
      */
     private void refreshView() {
-        LinearLayout linearLottoSeq = (LinearLayout) findViewById(R.id.layBallinfo);
+        LinearLayout linearLottoSeq = findViewById(R.id.layBallinfo);
         currentSeq = lottoDb.maxLotseq();
         if (currentSeq == 0) {
             linearLottoSeq.setVisibility(View.GONE);

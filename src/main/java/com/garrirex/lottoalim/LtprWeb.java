@@ -39,7 +39,7 @@ public class LtprWeb extends Activity {
         mAdView.loadAd(adRequest);
 
         // 뒤로가기 버튼은 화면을 닫는다.
-        Button goBackButton = (Button) findViewById(R.id.btnGoBack);
+        Button goBackButton = findViewById(R.id.btnGoBack);
         goBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,8 +47,8 @@ public class LtprWeb extends Activity {
             }
         });
 
-        webView=(WebView)findViewById(R.id.webView);
-        progressBar=(LinearLayout) findViewById(R.id.progrBar);
+        webView=findViewById(R.id.webView);
+        progressBar=findViewById(R.id.progrBar);
 
         // Each progress update below 100 hides the page and shows the loading panel. Only the
         // final 100 reveals the page, so partial renders are never visible.
@@ -104,7 +104,7 @@ public class LtprWeb extends Activity {
         String goUrl = pref.getString("goWebUrl","https://policy.example/policy/app.php");
         String titleName = pref.getString("goWebTitle", "로또6/45");
 
-        TextView txtTopMsg = (TextView) findViewById(R.id.txtTopMsg);
+        TextView txtTopMsg = findViewById(R.id.txtTopMsg);
         txtTopMsg.setText(titleName);
 
         // Blanks the previous document first, so a reload from onNewIntent does not briefly show
