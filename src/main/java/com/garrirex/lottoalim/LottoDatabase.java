@@ -480,7 +480,7 @@ public class LottoDatabase {
 	 * to match numeric order. An empty table yields null and falls back to the default.
 	 */
 	public String getLatestTrVersion(){
-		String _max_seq = "200101010001";;	
+		String _max_seq = "200101010001";	
 		String sql = "SELECT MAX(wtrver) max_seq FROM ltprwin";
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor != null && cursor.getCount()>0) {

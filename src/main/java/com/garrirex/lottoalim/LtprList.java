@@ -65,17 +65,17 @@ public class LtprList extends ListActivity {
             String sWinNos;
             String sBonusNo;
             LinearLayout layLotSeq = view.findViewById(R.id.layLotSeq);
-            TextView txtView01 = view.findViewById(R.id.txtLotSeq);
-            TextView txtView02 = view.findViewById(R.id.txtLotGrp);
-            TextView txtView19 = view.findViewById(R.id.txtRegKind);
-            TextView txtView03 = view.findViewById(R.id.num1);
-            TextView txtView04 = view.findViewById(R.id.num2);
-            TextView txtView05 = view.findViewById(R.id.num3);
-            TextView txtView06 = view.findViewById(R.id.num4);
-            TextView txtView07 = view.findViewById(R.id.num5);
-            TextView txtView08 = view.findViewById(R.id.num6);
-            TextView txtView09 = view.findViewById(R.id.txtCreDate);
-            TextView txtView10 = view.findViewById(R.id.txtCreTime);
+            TextView txtLotSeq = view.findViewById(R.id.txtLotSeq);
+            TextView txtLotGrp = view.findViewById(R.id.txtLotGrp);
+            TextView txtRegKind = view.findViewById(R.id.txtRegKind);
+            TextView num1 = view.findViewById(R.id.num1);
+            TextView num2 = view.findViewById(R.id.num2);
+            TextView num3 = view.findViewById(R.id.num3);
+            TextView num4 = view.findViewById(R.id.num4);
+            TextView num5 = view.findViewById(R.id.num5);
+            TextView num6 = view.findViewById(R.id.num6);
+            TextView txtCreDate = view.findViewById(R.id.txtCreDate);
+            TextView txtCreTime = view.findViewById(R.id.txtCreTime);
             String sRegKind = "";
             String sLotSeq = "";
             String sAlpha = "";
@@ -100,14 +100,14 @@ public class LtprList extends ListActivity {
                     layLotSeq.setVisibility(View.INVISIBLE);
                     break;
             }
-            txtView19.setText(sRegKind);
+            txtRegKind.setText(sRegKind);
 
             // A sequence of 0 is shown as blank rather than "0".
             if (cursor.getInt(cursor.getColumnIndex("lotseq")) == 0)
                 sLotSeq = "";
             else
                 sLotSeq = cursor.getString(cursor.getColumnIndex("lotseq"));
-            txtView01.setText(sLotSeq);
+            txtLotSeq.setText(sLotSeq);
 
             // Group sequences 1 to 5 map to the letters A to E. Any other value leaves only the
             // trailing dot after the group text.
@@ -119,13 +119,13 @@ public class LtprList extends ListActivity {
                 case 5: sAlpha = "E"; break;
                 default: sAlpha = ""; break;
             }
-            txtView02.setText(cursor.getString(cursor.getColumnIndex("lotqrp")) + "." + sAlpha);
-            txtView03.setText(cursor.getString(cursor.getColumnIndex("n1")));
-            txtView04.setText(cursor.getString(cursor.getColumnIndex("n2")));
-            txtView05.setText(cursor.getString(cursor.getColumnIndex("n3")));
-            txtView06.setText(cursor.getString(cursor.getColumnIndex("n4")));
-            txtView07.setText(cursor.getString(cursor.getColumnIndex("n5")));
-            txtView08.setText(cursor.getString(cursor.getColumnIndex("n6")));
+            txtLotGrp.setText(cursor.getString(cursor.getColumnIndex("lotqrp")) + "." + sAlpha);
+            num1.setText(cursor.getString(cursor.getColumnIndex("n1")));
+            num2.setText(cursor.getString(cursor.getColumnIndex("n2")));
+            num3.setText(cursor.getString(cursor.getColumnIndex("n3")));
+            num4.setText(cursor.getString(cursor.getColumnIndex("n4")));
+            num5.setText(cursor.getString(cursor.getColumnIndex("n5")));
+            num6.setText(cursor.getString(cursor.getColumnIndex("n6")));
             sWinNos = String.format("%02d", cursor.getInt(cursor.getColumnIndex("w1"))) + "#" +
                     String.format("%02d", cursor.getInt(cursor.getColumnIndex("w2"))) + "#" +
                     String.format("%02d", cursor.getInt(cursor.getColumnIndex("w3"))) + "#" +
@@ -145,29 +145,29 @@ public class LtprList extends ListActivity {
 
             // Every token is exactly two digits with '#' between them, so a padded needle can only
             // match a whole token. Any span that crosses a token boundary contains '#'.
-            txtView03.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n1")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
-            txtView04.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n2")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
-            txtView05.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n3")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
-            txtView06.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n4")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
-            txtView07.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n5")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
-            txtView08.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n6")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num1.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n1")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num2.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n2")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num3.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n3")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num4.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n4")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num5.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n5")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
+            num6.setBackgroundResource(sWinNos.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n6")))) > -1 ? R.drawable.list_lottoball_match : R.drawable.list_lottoball_blank);
             // The bonus checks run after the match checks, so a ball equal to the bonus number
             // gets the bonus background.
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n1")))) > -1)
-                txtView03.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num1.setBackgroundResource(R.drawable.list_lottoball_bonus);
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n2")))) > -1)
-                txtView04.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num2.setBackgroundResource(R.drawable.list_lottoball_bonus);
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n3")))) > -1)
-                txtView05.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num3.setBackgroundResource(R.drawable.list_lottoball_bonus);
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n4")))) > -1)
-                txtView06.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num4.setBackgroundResource(R.drawable.list_lottoball_bonus);
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n5")))) > -1)
-                txtView07.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num5.setBackgroundResource(R.drawable.list_lottoball_bonus);
             if (sBonusNo.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n6")))) > -1)
-                txtView08.setBackgroundResource(R.drawable.list_lottoball_bonus);
+                num6.setBackgroundResource(R.drawable.list_lottoball_bonus);
 
-            txtView09.setText(cursor.getString(cursor.getColumnIndex("credate")));
-            txtView10.setText(cursor.getString(cursor.getColumnIndex("cretime")));
+            txtCreDate.setText(cursor.getString(cursor.getColumnIndex("credate")));
+            txtCreTime.setText(cursor.getString(cursor.getColumnIndex("cretime")));
         }
     }
 
@@ -203,9 +203,9 @@ public class LtprList extends ListActivity {
 
         if (cursor != null) cursor.close();
         cursor = db.queryNumbersByKind(kind);
-        LottoRowAdapter LottoRows = new LottoRowAdapter(LtprList.this, cursor);
+        LottoRowAdapter lottoRows = new LottoRowAdapter(LtprList.this, cursor);
         ListView lstView = findViewById(android.R.id.list);
-        lstView.setAdapter(LottoRows);
+        lstView.setAdapter(lottoRows);
     }
     
     @Override
@@ -315,7 +315,7 @@ public class LtprList extends ListActivity {
 
         registerForContextMenu(getListView());
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         int listPopCnt = pref.getInt("ListPopupCnt", 0);
 
         SharedPreferences.Editor editor = pref.edit();

@@ -136,7 +136,7 @@ public class LtprListWin extends ListActivity {
 			builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 				@Override
 				public void onNativeAdLoaded(NativeAd ad) {
-					if (Build.VERSION.SDK_INT > 16) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 						// isDestroyed needs API level 17, hence the version check; an ad arriving
 						// after the activity is destroyed goes to ad.destroy() and is never attached.
 						if (isDestroyed()) {
@@ -348,10 +348,7 @@ public class LtprListWin extends ListActivity {
             HashMap<String,String> params = new HashMap<>();
             params.put("tr", lastTrVer);
 
-			JSONObject jsonObj = null;
-            jsonObj = httpJsonClient.request(getSharedPreferences("myPref", MODE_PRIVATE).getString("winServerUrl", "https://winning-numbers.example") + "/calgrp/lottoalimwin.php","GET", params);
-            
-            return jsonObj;            
+            return httpJsonClient.request(getSharedPreferences("myPref", MODE_PRIVATE).getString("winServerUrl", "https://winning-numbers.example") + "/calgrp/lottoalimwin.php","GET", params);
         }   
 
         @Override

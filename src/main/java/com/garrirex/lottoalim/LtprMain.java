@@ -441,8 +441,7 @@ public class LtprMain extends Activity {
 					editor.putInt("AppGrantAgree", 1);
 					editor.commit();
 					loadNativeAd();
-					LoadWinTask pReTask = new LoadWinTask();
-					pReTask.execute();
+					new LoadWinTask().execute();
 				}
 			});
 			dlgBuilder.setNegativeButton("앱 종료", new DialogInterface.OnClickListener()   // 버튼2
@@ -573,7 +572,6 @@ public class LtprMain extends Activity {
 								String trmsg = "";
 								if (winIdx == 0 && idx == 0) trmsg = "새소식, 당첨결과 알림이 모두 허용 되었습니다.";
 								else if (winIdx != 0 && idx != 0) trmsg = "알림이 모두 차단 되었습니다.";
-								else if (winIdx != 0 && idx != 0) trmsg = "";
 								else trmsg = "알림이 일부 허용 되었습니다.";
 								editor.commit();
 								AppUtils.showCenterToast(getApplicationContext(), trmsg);
@@ -612,8 +610,8 @@ public class LtprMain extends Activity {
 						genDeleteBuilder.create().show();
 					}
 				});
-				TextView menuWIn = dlgLayout.findViewById(R.id.txtLottoWin);
-				menuWIn.setOnClickListener(new View.OnClickListener() {
+				TextView menuWin = dlgLayout.findViewById(R.id.txtLottoWin);
+				menuWin.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						menuDialog.dismiss();
@@ -660,8 +658,7 @@ public class LtprMain extends Activity {
 				// affected by changes to the wall clock.
 				if (SystemClock.elapsedRealtime() - lastRefreshTime < 1300) return;
 				lastRefreshTime = SystemClock.elapsedRealtime();
-				RefreshWinTask pReTask = new RefreshWinTask();
-				pReTask.execute();
+				new RefreshWinTask().execute();
 			}
 		});
 
@@ -824,8 +821,7 @@ public class LtprMain extends Activity {
 		// Both sync flags are cleared on every resume, whether or not a fetch ran. Each time a
 		// flag is set, it causes at most one fetch.
 		if ((nowsyncstart == 1) || (nowsyncstartwin == 1)) {
-			LoadWinTask pReTask = new LoadWinTask();
-			pReTask.execute();
+			new LoadWinTask().execute();
 		}
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putInt("SyncStart", 0);

@@ -289,7 +289,7 @@ public class LtprReg extends Activity {
 							EditText editText = findViewById(resource_id);
 							// Writes the sorted numbers back so the fields show the order that is
 							// stored.
-							editText.setText(String.valueOf(sTmp.get(i-1).toString()));
+							editText.setText(String.valueOf(sTmp.get(i-1)));
 							editText.invalidate();
 						}
 						//[3]sort and show new number End...
@@ -362,7 +362,7 @@ public class LtprReg extends Activity {
 		});
 	    
 	    // Resets "SyncStart" to 0 each time the screen is created. commit() writes synchronously.
-	    SharedPreferences sp = getSharedPreferences("myPref", 0);
+	    SharedPreferences sp = getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("SyncStart", 0);
 		spe.commit();
@@ -617,7 +617,7 @@ public class LtprReg extends Activity {
 	        }
 	        else {  
 	        	// The text is read from the "SCAN_RESULT" extra of the returned intent.
-	        	String lstrZxingScanned = intent.getStringExtra("SCAN_RESULT").toString();
+	        	String lstrZxingScanned = intent.getStringExtra("SCAN_RESULT");
 	        	String lstrZxingLower = lstrZxingScanned.toLowerCase();
 	          	// Only text containing "http", "lott" and '=' is treated as a ticket code. It is
 	          	// lowercased first, so everything parsed comes from the lowercased text after the

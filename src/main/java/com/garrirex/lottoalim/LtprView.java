@@ -291,7 +291,7 @@ public class LtprView extends Activity {
             String bonusNumbers = String.format("%02d", cursor.getInt(cursor.getColumnIndex("wb")));
 
             int hit = 0;
-            int isLick5 = 0;
+            int bonusHit = 0;
             if (winNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n1")))) > -1) {
                 n1.setBackgroundResource(R.drawable.view_lottoball_match);
                 n1.setTextColor(Color.parseColor("#FFFFFF"));
@@ -346,48 +346,48 @@ public class LtprView extends Activity {
                 if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n1")))) > -1) {
                     n1.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n1.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 } else if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n2")))) > -1) {
                     n2.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n2.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 } else if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n3")))) > -1) {
                     n3.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n3.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 } else if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n4")))) > -1) {
                     n4.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n4.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 } else if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n5")))) > -1) {
                     n5.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n5.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 } else if (bonusNumbers.indexOf(String.format("%02d", cursor.getInt(cursor.getColumnIndex("n6")))) > -1) {
                     n6.setBackgroundResource(R.drawable.view_lottoball_bonus);
                     n6.setTextColor(Color.parseColor("#FFFFFF"));
-                    isLick5 = 1;
+                    bonusHit = 1;
                 }
             }
-            String lick = "x";
+            String rank = "x";
             // Five hits plus the bonus must be tested before plain five hits, or every five-hit
             // row would rank 3 등. Mapping: 6 → 1 등, 5+bonus → 2 등, 5 → 3 등, 4 → 4 등, 3 → 5 등,
             // anything else → "x".
-            if (hit == 5 && isLick5 == 1) {
-                lick = "2 등";
+            if (hit == 5 && bonusHit == 1) {
+                rank = "2 등";
             } else if (hit == 3) {
-                lick = "5 등";
+                rank = "5 등";
             } else if (hit == 4) {
-                lick = "4 등";
+                rank = "4 등";
             } else if (hit == 5) {
-                lick = "3 등";
+                rank = "3 등";
             } else if (hit == 6) {
-                lick = "1 등";
+                rank = "1 등";
             }
             // When w1..w6 all read as 0 the row has no draw result, so the rank is left blank
             // instead of "x".
-            if (winNumbers.equals("00#00#00#00#00#00")) lick = "";
-            viewWin.setText(lick);
+            if (winNumbers.equals("00#00#00#00#00#00")) rank = "";
+            viewWin.setText(rank);
         }
     }
 
@@ -580,8 +580,7 @@ public class LtprView extends Activity {
     protected void onNewIntent(Intent intent) {
         // setIntent makes later getIntent calls see this intent.
         setIntent(intent);
-        Intent smsintent = intent;
-        handleSyncIntent(smsintent);
+        handleSyncIntent(intent);
         super.onNewIntent(intent);
         // The extras, action, data and flags are cleared after handling, so re-reading this intent
         // does not trigger another fetch.

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public void onMessageReceived(@NonNull RemoteMessage message)
     {
         // Messages are ignored below API 19.
-        if(Build.VERSION.SDK_INT < 19 )
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
             return;
 
         // 데이터가 있는지 확인한다.
